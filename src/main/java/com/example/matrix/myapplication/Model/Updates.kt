@@ -1,0 +1,20 @@
+package com.example.matrix.myapplication.Model
+
+/**
+ * The Any-typed fields are non-null and must be Serializable-free plain values; this class is not
+ * Serializable.
+ */
+data class Updates(
+    val app_ver: String,
+    val created_at: String,
+    val deleted_at: Any,
+    val featured: Int,
+    val featured_at: Any,
+    val force: Int,
+    val id: Int,
+    val link: Any,
+    val name: String,
+    val sort: Int,
+    val status: Int,
+    val updated_at: String
+)
