@@ -93,7 +93,7 @@ public class AddCaptionActivity extends AppCompatActivity {
         }
         if (Consts.isInternet()){
             final String data = object.toString();
-            UtilsRetro.postRequest("",getApplicationContext(), "https://captions.example/api/applications/newcategories", data, new SuccessListner() {
+            UtilsRetro.postRequest("",getApplicationContext(), Consts.URL.CATEGORY_LIST, data, new SuccessListner() {
                 @Override
                 public void onSuccess(final String response) {
                     Log.d("response",response);
@@ -149,7 +149,7 @@ public class AddCaptionActivity extends AppCompatActivity {
         }
         if (Consts.isInternet()){
             final String data = object.toString();
-            UtilsRetro.postRequest("", getApplicationContext(), "https://captions.example/api/applications/languages", data, new SuccessListner() {
+            UtilsRetro.postRequest("", getApplicationContext(), Consts.URL.LANGUAGE_LIST, data, new SuccessListner() {
                 @Override
                 public void onSuccess(final String response) {
                     Log.d("response",response);
@@ -198,7 +198,7 @@ public class AddCaptionActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         if (Consts.isInternet()){
-            UtilsRetro.postRequest("",this, "https://captions.example/api/applications/update", object.toString(), new SuccessListner() {
+            UtilsRetro.postRequest("",this, Consts.URL.JSON_PROMO, object.toString(), new SuccessListner() {
                 @Override
                 public void onSuccess(final String response) {
                     Log.d("response",response);
@@ -380,7 +380,7 @@ public class AddCaptionActivity extends AppCompatActivity {
 
                 final String data = object.toString();
 
-                UtilsRetro.postRequest("",getApplicationContext(), "https://captions.example/api/applications/contents/create", data, new SuccessListner() {
+                UtilsRetro.postRequest("",getApplicationContext(), Consts.URL.SUBMIT_ITEM, data, new SuccessListner() {
 
                     @Override
                     public void onSuccess(final String response) {

@@ -131,7 +131,7 @@ public class AppUpdateAvailable {
         }
 
         if (Consts.isInternet()) {
-            UtilsRetro.postRequest("", context, "https://updates.example/api/applications/update", data.toString(), new SuccessListner() {
+            UtilsRetro.postRequest("", context, Consts.URL.JSON_PROMO, data.toString(), new SuccessListner() {
                 @Override
                 public void onSuccess(String response) {
                     Log.d("response", response);

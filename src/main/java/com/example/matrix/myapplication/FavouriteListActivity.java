@@ -152,7 +152,7 @@ public class FavouriteListActivity extends AppCompatActivity {
         }
 
         if (Consts.isInternet()) {
-            UtilsRetro.postRequest("", this, "https://updates.example/api/applications/update", data.toString(), new SuccessListner() {
+            UtilsRetro.postRequest("", this, Consts.URL.JSON_PROMO, data.toString(), new SuccessListner() {
                 @Override
                 public void onSuccess(String response) {
                     Log.d("response", response);

@@ -21,7 +21,6 @@ import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.example.matrix.myapplication.utility.StoreUserData
 import com.example.matrix.myapplication.utility.Utils
-import com.evmeren.utility.Constant
 
 import kotlinx.android.synthetic.main.activity_feedback.*
 
@@ -265,7 +264,7 @@ class FeedbackActivity : AppCompatActivity(), View.OnClickListener {
                     }
                     // storeUserData must already hold FEEDBACK_EMAIL, or the !! throws here.
                     Utils.openEmailWithUri(activity!!,
-                        storeUserData!!.getString(Constant.FEEDBACK_EMAIL)!!,
+                        storeUserData!!.getString(Utils.FEEDBACK_EMAIL)!!,
                         if (isFeedback) "Feedback" else "Issue",
                         edtMessage.text.toString().trim(), arr)
                 }

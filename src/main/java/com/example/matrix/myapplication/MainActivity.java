@@ -86,7 +86,6 @@ import com.google.android.play.core.tasks.OnCompleteListener;
 import com.google.android.play.core.tasks.OnFailureListener;
 import com.google.android.play.core.tasks.OnSuccessListener;
 import com.google.android.play.core.tasks.Task;
-import com.evmeren.utility.Constant;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
 import java.text.SimpleDateFormat;
@@ -197,7 +196,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                 } else if (title.equals("Follow us")) {
                     // Instagram page
                     Utils.Companion.openInstagramPage(MainActivity.this,
-                            storeUserData.getString(Constant.INSTANCE.getINSTA_ID()));
+                            storeUserData.getString(Utils.Companion.getINSTA_ID()));
                 } else if (title.equals("Share")) {
                     // Share app
                     Utils.Companion.shareApp(MainActivity.this,
@@ -212,7 +211,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                     // Privacy policy
                     startActivity(new Intent(MainActivity.this, WebViewActivity.class)
                             .putExtra("title", getString(R.string.drawer_privacy_policy))
-                            .putExtra("url", storeUserData.getString(Constant.INSTANCE.getPRIVACY_URL())));
+                            .putExtra("url", storeUserData.getString(Utils.Companion.getPRIVACY_URL())));
                 } else if (title.equals("Update available")) {
                     // "Update available" sends the user to the same store page as "Rate".
                     Utils.Companion.rateApp(MainActivity.this, "");
@@ -460,7 +459,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     }
 
     /**
-     * Maps positions 0 to 6 to drawer actions. Any other value only closes the drawer.
+     * Maps positions 0 to 5 to drawer actions. Any other value only closes the drawer.
      */
     private void replacefragment(int pos) {
         switch (pos) {
@@ -512,10 +511,6 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
 
             case 5:
                 startActivity(new Intent(MainActivity.this, FeedbackActivity.class));
-                break;
-
-            case 6:
-                startActivity(new Intent(MainActivity.this, MoreAppsActivity.class));
                 break;
         }
 
@@ -657,7 +652,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         }
 
         if (Consts.isInternet()) {
-            String url = "https://api.example/api/applications/update";
+            String url = Consts.URL.JSON_PROMO;
             UtilsRetro.postRequest("", MainActivity.this, url, jsonObject.toString(), new SuccessListner() {
                 @Override
                 public void onError(String error) {
@@ -928,10 +923,10 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
 
         try {
 
-            if (storeUserData.getInt(Constant.INSTANCE.getAPP_UPDATE_COUNT()) > 3)
+            if (storeUserData.getInt(Utils.Companion.getAPP_UPDATE_COUNT()) > 3)
                 return;
 
-            storeUserData.setInt(Constant.INSTANCE.getAPP_UPDATE_COUNT(), storeUserData.getInt(Constant.INSTANCE.getAPP_UPDATE_COUNT()) + 1);
+            storeUserData.setInt(Utils.Companion.getAPP_UPDATE_COUNT(), storeUserData.getInt(Utils.Companion.getAPP_UPDATE_COUNT()) + 1);
 
 
             if (InstaApplication.getInstance().checkForNormalUpdate()) {
@@ -986,10 +981,10 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     private void checkInAppUpdate() {
         try {
 
-            if (storeUserData.getInt(Constant.INSTANCE.getAPP_UPDATE_COUNT()) > 3)
+            if (storeUserData.getInt(Utils.Companion.getAPP_UPDATE_COUNT()) > 3)
                 return;
 
-            storeUserData.setInt(Constant.INSTANCE.getAPP_UPDATE_COUNT(), storeUserData.getInt(Constant.INSTANCE.getAPP_UPDATE_COUNT()) + 1);
+            storeUserData.setInt(Utils.Companion.getAPP_UPDATE_COUNT(), storeUserData.getInt(Utils.Companion.getAPP_UPDATE_COUNT()) + 1);
 
             appUpdateManager = AppUpdateManagerFactory.create(this);
 

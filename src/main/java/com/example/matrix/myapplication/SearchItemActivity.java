@@ -182,7 +182,7 @@ public class SearchItemActivity extends AppCompatActivity {
         }
 
         if (Consts.isInternet()) {
-            String url = "https://quotes.example/api/applications/update";
+            String url = Consts.URL.JSON_PROMO;
 
             UtilsRetro.postRequest("", this, url, savePromoPost.toString(), new SuccessListner() {
                 @Override
@@ -614,7 +614,7 @@ public class SearchItemActivity extends AppCompatActivity {
         if (Consts.isInternet()) {
             String postData = listCaptionPost.toString();
 
-            String url = "https://quotes.example/api/applications/search/tags/name/" + searchQuery;
+            String url = Consts.URL.SEARCH_ITEM + searchQuery;
             UtilsRetro.postRequest("", getApplicationContext(), url, postData, new SuccessListner() {
                 @Override
                 public void onSuccess(String result) {

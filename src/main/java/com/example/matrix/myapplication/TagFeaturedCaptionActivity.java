@@ -208,7 +208,7 @@ public class TagFeaturedCaptionActivity extends AppCompatActivity {
             String jsonObjectBody = filter.toString();
 
             // tagId comes from the launching intent's extras and is appended to the path as is.
-            UtilsRetro.postRequest("",getApplicationContext(),"https://captions.example/api/applications/tags/"+tagId,jsonObjectBody, new SuccessListner() {
+            UtilsRetro.postRequest("",getApplicationContext(),Consts.URL.TAG_ITEM+tagId,jsonObjectBody, new SuccessListner() {
                 @Override
                 public void onError(String result) {
                     // Any error text containing NoConnectionError shows the connection error

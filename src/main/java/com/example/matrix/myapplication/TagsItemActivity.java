@@ -170,7 +170,7 @@ public class TagsItemActivity extends AppCompatActivity implements ItemClickList
         }
 
         if (Consts.isInternet()) {
-            UtilsRetro.postRequest("", this, "https://quotes.example/api/applications/update", mainObject.toString(),
+            UtilsRetro.postRequest("", this, Consts.URL.JSON_PROMO, mainObject.toString(),
                     new SuccessListner() {
                         @Override
                         public void onSuccess(String result) {
@@ -442,7 +442,7 @@ public class TagsItemActivity extends AppCompatActivity implements ItemClickList
 
             if (Consts.isInternet()) {
                 String url = jsonObject.toString();
-                UtilsRetro.postRequest("", getApplicationContext(), "https://quotes.example/api/applications/newcategories/" + catDetailId,
+                UtilsRetro.postRequest("", getApplicationContext(), Consts.URL.SEARCH_CATEGORY_DETAIL + catDetailId,
                         url, new SuccessListner() {
                             @Override
                             public void onSuccess(String result) {
@@ -591,7 +591,7 @@ public class TagsItemActivity extends AppCompatActivity implements ItemClickList
                 // branches post with an empty tag.
                 InstaApplication.getInstance().cancelPendingRequests("ABCD");
 
-                UtilsRetro.postRequest("ABCD", getApplicationContext(), "https://quotes.example/api/applications/newsubcategories/" + subCategoryId,
+                UtilsRetro.postRequest("ABCD", getApplicationContext(), Consts.URL.SUB_CATEGORY_DETAIL + subCategoryId,
                         url, new SuccessListner() {
                             @Override
                             public void onSuccess(String result) {
@@ -746,7 +746,7 @@ public class TagsItemActivity extends AppCompatActivity implements ItemClickList
 
             if (Consts.isInternet()) {
                 String url = jsonObject.toString();
-                UtilsRetro.postRequest("", getApplicationContext(), "https://quotes.example/api/applications/contents",
+                UtilsRetro.postRequest("", getApplicationContext(), Consts.URL.LATEST_POPULAR_LIST,
                         url, new SuccessListner() {
                             @Override
                             public void onSuccess(String result) {
@@ -881,7 +881,7 @@ public class TagsItemActivity extends AppCompatActivity implements ItemClickList
 
             if (Consts.isInternet()) {
                 String url = jsonObject.toString();
-                UtilsRetro.postRequest("", getApplicationContext(), "https://quotes.example/api/applications/tags/" + tagId,
+                UtilsRetro.postRequest("", getApplicationContext(), Consts.URL.TAG_ITEM + tagId,
                         url, new SuccessListner() {
                             @Override
                             public void onSuccess(String result) {
@@ -1016,7 +1016,7 @@ public class TagsItemActivity extends AppCompatActivity implements ItemClickList
 
             if (Consts.isInternet()) {
                 String url = jsonObject.toString();
-                UtilsRetro.postRequest("", getApplicationContext(), "https://quotes.example/api/applications/newsubcategories/" + subCategoryId,
+                UtilsRetro.postRequest("", getApplicationContext(), Consts.URL.SUB_CATEGORY_DETAIL + subCategoryId,
                         url, new SuccessListner() {
                             @Override
                             public void onSuccess(String result) {

@@ -222,7 +222,7 @@ public class LatestPopularAdapter extends RecyclerView.Adapter<RecyclerView.View
                         if (Consts.isInternet()) {
                             String string = jsonObject.toString();
 
-                            UtilsRetro.postRequest("", context, "https://captions.example/api/applications/likes/" + item.getCaptionid(), string, new SuccessListner() {
+                            UtilsRetro.postRequest("", context, Consts.URL.LIKES + item.getCaptionid(), string, new SuccessListner() {
                                 @Override
                                 public void onSuccess(String responseData) {
 
@@ -269,7 +269,7 @@ public class LatestPopularAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 e.printStackTrace();
                             }
                             String string = jsonObject.toString();
-                            UtilsRetro.postRequest("", context, "https://captions.example/api/applications/dislikes/" + item.getCaptionid(), string, new SuccessListner() {
+                            UtilsRetro.postRequest("", context, Consts.URL.DISLIKES + item.getCaptionid(), string, new SuccessListner() {
                                 @Override
                                 public void onSuccess(String responseData) {
                                     // Mirrors the like callback: "42" becomes "41" only after the

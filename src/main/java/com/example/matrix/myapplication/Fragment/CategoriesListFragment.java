@@ -364,7 +364,7 @@ public class CategoriesListFragment extends Fragment implements ItemClickListene
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String url = "https://apps-backend.example/api/applications/newcategories";
+        String url = Consts.URL.CATEGORY_LIST;
         if (Consts.isInternet()) {
             String data = obj.toString();
             UtilsRetro.postRequest(
@@ -503,7 +503,7 @@ public class CategoriesListFragment extends Fragment implements ItemClickListene
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String url = "https://apps-backend.example/api/applications/tags";
+        String url = Consts.URL.TAG_LIST;
         if (Consts.isInternet()) {
             String data = obj.toString();
             UtilsRetro.postRequest(

@@ -185,7 +185,7 @@ public class PopularAndLatestListFragment extends Fragment {
         }
         if (Consts.isInternet()) {
             String requestStringBody = param.toString();
-            UtilsRetro.postRequest("", getContext(), "https://captions.example/api/applications/contents", requestStringBody, new SuccessListner() {
+            UtilsRetro.postRequest("", getContext(), Consts.URL.LATEST_POPULAR_LIST, requestStringBody, new SuccessListner() {
                 @Override
                 public void onSuccess(String response) {
                     if (response != null) {
@@ -367,7 +367,7 @@ public class PopularAndLatestListFragment extends Fragment {
         }
         if (Consts.isInternet()) {
             String requestStringBody = param.toString();
-            UtilsRetro.postRequest("", getContext(), "https://captions.example/api/applications/contents", requestStringBody, new SuccessListner() {
+            UtilsRetro.postRequest("", getContext(), Consts.URL.LATEST_POPULAR_LIST, requestStringBody, new SuccessListner() {
                 @Override
                 public void onSuccess(String response) {
                     try {
@@ -917,7 +917,7 @@ public class PopularAndLatestListFragment extends Fragment {
         }
         if (Consts.isInternet()) {
             String requestStringBody = param.toString();
-            UtilsRetro.postRequest("", getContext(), "https://captions.example/api/applications/tags/" + LanguageSingletone.Instance().getIdTag(), requestStringBody, new SuccessListner() {
+            UtilsRetro.postRequest("", getContext(), Consts.URL.TAG_ITEM + LanguageSingletone.Instance().getIdTag(), requestStringBody, new SuccessListner() {
                 @Override
                 public void onSuccess(String response) {
                     Log.d("response", response);

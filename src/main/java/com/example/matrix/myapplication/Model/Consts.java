@@ -48,7 +48,7 @@ public class Consts
      * or name.
      */
     public static final class URL {
-        public static final String BASE_URL = "https://api.example/api/";
+        public static final String BASE_URL = System.getProperty("api.base.url", "https://api.example/api/");
         public static final String CATEGORY_LIST = BASE_URL + "applications/newcategories";
         public static final String CONFIG = BASE_URL + "applications/config";
         public static final String LATEST_POPULAR_LIST = BASE_URL + "applications/contents";

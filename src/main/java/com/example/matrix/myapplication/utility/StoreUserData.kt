@@ -11,7 +11,7 @@ class StoreUserData(private val parentActivity: Context) {
      * The preferences file name is the package name with dots turned into underscores and
      * lowercased, e.g. "com.Foo.App" becomes "com_foo_app".
      */
-    private val APP_KEY = parentActivity.packageName.replace("\\.".toRegex(), "_").toLowerCase(Locale.getDefault())
+    private val APP_KEY = parentActivity.packageName.replace("\\.".toRegex(), "_").lowercase(Locale.getDefault())
 
     fun clearData(context: Context) {
         context.getSharedPreferences(APP_KEY, 0).edit().clear().apply()

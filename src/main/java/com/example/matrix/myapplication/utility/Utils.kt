@@ -281,7 +281,7 @@ class Utils {
                 // created dialog. Either button finishes the activity, so the user must update or
                 // leave.
                 builder.setCancelable(false)
-                builder.setPositiveButton(activity.getString(R.string.label_update).toUpperCase(Locale.getDefault())) { dialog, which ->
+                builder.setPositiveButton(activity.getString(R.string.label_update).uppercase(Locale.getDefault())) { dialog, which ->
                     dialog.dismiss()
                     // A non-empty link from checkLink opens in the browser; null or empty falls
                     // back to the store page. This local name shadows the companion's
@@ -295,7 +295,7 @@ class Utils {
                     activity.finish()
 
                 }
-                builder.setNegativeButton(activity.getString(R.string.label_exit).toUpperCase(Locale.getDefault())) { dialog, which ->
+                builder.setNegativeButton(activity.getString(R.string.label_exit).uppercase(Locale.getDefault())) { dialog, which ->
                     dialog.dismiss()
                     activity.finish()
                 }
