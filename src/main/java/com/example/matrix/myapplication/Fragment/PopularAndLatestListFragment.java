@@ -526,8 +526,9 @@ public class PopularAndLatestListFragment extends Fragment {
 
     private void getJsonPromo() {
 
-        // With no banners, nothing is inserted and the tag request below is never made.
-        if (InstaApplication.getInstance().getPromoBanner().size() == 0)
+        // Only the Home tab (position 1) gets the promo. With no banners, nothing is inserted and
+        // the tag request below is never made.
+        if (position != 1 || InstaApplication.getInstance().getPromoBanner().size() == 0)
             return;
 
         if (InstaApplication.getInstance().getPromoBanner() != null) {

@@ -161,12 +161,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * Empties LatestItem only. TagItem rows remain.
+     * Empties LatestItem and the tags of its items (TagItem).
      */
     public void deleteAllSaved() {
         db = this.getWritableDatabase();
         String selectQuery = "delete from LatestItem";
         db.execSQL(selectQuery);
+        db.delete(TABLE_TAGS, null, null);
 
 
     }

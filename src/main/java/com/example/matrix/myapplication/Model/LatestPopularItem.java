@@ -15,7 +15,7 @@ public class LatestPopularItem {
     public String captionquotes;
     public ArrayList<ModelTags> listTags = new ArrayList<>();
     private String captionid;
-    private String likeCount;
+    private String likeCount = "0"; // saved favourites keep no count: a like/unlike still counts from 0
     private String quotesImageName;
     private String quotesImgpath;
     private String categoryid;

@@ -1,0 +1,75 @@
+package com.example.matrix.myapplication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.example.matrix.myapplication.Model.CaptionItem;
+import com.example.matrix.myapplication.Model.InstaApplication;
+import com.example.matrix.myapplication.Model.LanguageItem;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 10 (add a caption) and its open event (job 20). */
+@RunWith(AppTestRunner.class)
+public class AddCaptionTest {
+
+    @Test
+    public void drawerAndToolbarOpenTheFormWhichSubmitsToTheServer() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SideJobs.action(main, R.id.toolbar, R.id.action_update);
+        assertEquals(AddCaptionActivity.class.getName(), SideJobs.next().getComponent().getClassName());
+        Intent open = SideJobs.drawer(main, "Add Caption");
+        assertEquals(AddCaptionActivity.class.getName(), open.getComponent().getClassName());
+
+        int hits = InstaApplication.tracker().getHits().size();
+        AddCaptionActivity form = Robolectric.buildActivity(AddCaptionActivity.class, open).setup().get();
+        assertEquals("Add Caption Activity", InstaApplication.tracker().getHits().get(hits).get("action"));
+        Spinner category = form.findViewById(R.id.spn1);
+        Spinner language = form.findViewById(R.id.spn2);
+        Wait.until("spinners filled", () -> category.getCount() == 6 && language.getCount() == 4);
+        assertEquals("Select Categories", ((CaptionItem) category.getItemAtPosition(0)).getName());
+        assertEquals("Travel", ((CaptionItem) category.getItemAtPosition(2)).getName());
+        assertEquals("Hindi", ((LanguageItem) language.getItemAtPosition(2)).getLanguageName());
+
+        EditText caption = form.findViewById(R.id.etcaption);
+        TextView submit = form.findViewById(R.id.tvsubmit);
+        caption.setText("   ");
+        submit.performClick();
+        assertEquals("please enter caption", caption.getError().toString());
+
+        String text = "Test caption " + System.nanoTime();
+        category.setSelection(2);
+        language.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        caption.setText(text);
+        submit.performClick();
+        SideJobs.waitShown(form, "Bio submitted successfully");
+        assertEquals("", caption.getText().toString());
+        assertEquals(0, category.getSelectedItemPosition());
+        JSONArray stored = SideJobs.api("contents", new JSONObject().put("where",
+                new JSONArray().put(new JSONObject().put("key", "caption_text").put("value", text + " (Travel)")))).getJSONArray("data");
+        assertEquals(1, stored.length());
+        assertEquals(2, stored.getJSONObject(0).getInt("language_id"));
+        // the interstitial answered "no fill": nothing covers the form
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(SideJobs.next());
+
+        category.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        caption.setText(text);
+        submit.performClick();
+        SideJobs.waitShown(form, "The Caption Text has already been added");
+    }
+}

@@ -1,0 +1,165 @@
+package com.example.matrix.myapplication;
+
+import static com.example.matrix.myapplication.Screens.captionRow;
+import static com.example.matrix.myapplication.Screens.count;
+import static com.example.matrix.myapplication.Screens.idle;
+import static com.example.matrix.myapplication.Screens.row;
+import static com.example.matrix.myapplication.Screens.started;
+import static com.example.matrix.myapplication.Screens.text;
+import static com.example.matrix.myapplication.Screens.texts;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.matrix.myapplication.Fragment.PopularAndLatestListFragment;
+import com.example.matrix.myapplication.Model.SharedPreferenceUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+import java.util.List;
+
+/** Job 4 (Home tab) and job 5 (Popular tab), with the rate row's copy-count thresholds. */
+@RunWith(AppTestRunner.class)
+public class HomeTabsTest {
+
+    private static final String CAPTION_1 = "Love is not about how many days you have been together, it's about how much you love each other every day.";
+
+    private static RecyclerView list(PopularAndLatestListFragment tab) {
+        return tab.rootView.findViewById(R.id.recyclerView);
+    }
+
+    /** A pull down from the top of the list, as a finger does it. */
+    private static void pullToRefresh(ViewGroup swipe) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        float x = swipe.getWidth() / 2f;
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+        for (int y = 25; y <= 600; y += 25) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, 600, 0));
+        // no frames are drawn here: end the spinner's animation as its last frame would, which calls the listener
+        for (int i = 0; i < swipe.getChildCount(); i++) {
+            if (swipe.getChildAt(i).getAnimation() != null) {
+                Method end = View.class.getDeclaredMethod("onAnimationEnd");
+                end.setAccessible(true);
+                end.invoke(swipe.getChildAt(i));
+            }
+        }
+    }
+
+    @Test
+    public void homeTabShowsPromoCaptionOfTheDayTagCaptionsAndPagesOfCaptions() throws Exception {
+        // the launcher loads the promo apps and the featured tag ("love") before the tabs open
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Wait.until("splash done", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        started();
+        Screens.firstRunDone();
+        PopularAndLatestListFragment home = Screens.tab(1);
+        RecyclerView list = list(home);
+        Wait.until("tag captions and first captions", () -> count(list) >= 19
+                && row(list, 8).findViewById(R.id.clMoreCaption).getVisibility() == View.VISIBLE);
+
+        View promo = row(list, 0);
+        String title = text(list, 0, R.id.tvtitle);
+        assertTrue(title, asList("Quote Maker", "Photo Frames").contains(title));
+        promo.findViewById(R.id.imginstall).performClick();
+        assertTrue(started().getDataString().startsWith("market://details?id=com.example."));
+
+        assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.tvCaptionOfDay).getVisibility());
+        assertEquals(CAPTION_1, text(list, 1, R.id.tvquotes));
+        // today's most liked captions tagged #love, the last with "more captions"
+        assertEquals(CAPTION_1, text(list, 2, R.id.tvquotes));
+        assertEquals(View.GONE, row(list, 2).findViewById(R.id.tvCaptionOfDay).getVisibility());
+        assertEquals("Every love story is beautiful, but ours is my favourite.", text(list, 8, R.id.tvquotes));
+        assertEquals(View.GONE, row(list, 7).findViewById(R.id.clMoreCaption).getVisibility());
+        row(list, 8).findViewById(R.id.clMoreCaption).performClick();
+        Intent more = started();
+        assertEquals(TagsItemActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals("1", more.getStringExtra("tagId"));
+        assertEquals("love", more.getStringExtra("name"));
+
+        // scrolling to the end loads the next captions; the top button appears past row 10
+        int loaded = count(list);
+        row(list, loaded - 1);
+        Wait.until("next captions", () -> count(list) >= loaded + 10);
+        MainActivity main = (MainActivity) home.getActivity();
+        assertEquals(View.VISIBLE, main.img_to_the_top.getVisibility());
+        main.img_to_the_top.performClick();
+        idle();
+        assertEquals(View.GONE, main.img_to_the_top.getVisibility());
+        assertNotNull(list.findViewHolderForAdapterPosition(0));
+
+        // pull to refresh starts over with the first rows
+        pullToRefresh(home.rootView.findViewById(R.id.swipe_refresh_layout));
+        assertEquals("only the promo is left", 1, count(list));
+        Wait.until("reloaded", () -> count(list) >= 19
+                && row(list, 8).findViewById(R.id.clMoreCaption).getVisibility() == View.VISIBLE);
+        assertEquals(CAPTION_1, text(list, 1, R.id.tvquotes));
+    }
+
+    @Test
+    public void popularTabPagesThroughTheWeeksMostLikedCaptionsAndStopsAtTheLastPage() {
+        Screens.firstRunDone();
+        PopularAndLatestListFragment popular = Screens.tab(2);
+        RecyclerView list = list(popular);
+        Wait.until("first page", () -> count(list) == 20);
+        assertEquals("Salt in the air, sand in my hair.", text(list, 0, R.id.tvquotes));
+        List<String> sent = Screens.requests();
+        row(list, 19);
+        Wait.until("second page", () -> count(list) == 29);
+        List<String> captions = texts(list, 0, 29, R.id.tvquotes);
+        List<String> likes = texts(list, 0, 29, R.id.txtLikeCount);
+        for (int i = 1; i < 29; i++) {
+            assertTrue(likes.toString(), Integer.parseInt(likes.get(i - 1)) >= Integer.parseInt(likes.get(i)));
+        }
+        // nine days old: not among this week's captions
+        assertFalse(captions.contains("Couple goals: coffee in bed and bad jokes all day."));
+        assertTrue(captions.contains("But first, coffee."));
+        row(list, 28);
+        idle();
+        assertEquals(1, sent.size());
+        assertEquals(29, count(list));
+        assertEquals(View.GONE, popular.llOutServerError.getVisibility());
+    }
+
+    @Test
+    public void rateRowAfterMoreThanFiveCopiesThenMoreThanTenAfterNotNow() {
+        Screens.firstRunDone();
+        RecyclerView list = list(Screens.tab(1));
+        Wait.until("captions", () -> count(list) >= 10);
+        for (int copies = 1; copies <= 6; copies++) {
+            assertNull("rate row after " + (copies - 1), row(list, 0).findViewById(R.id.txtNo));
+            row(list, captionRow(list, 0)).findViewById(R.id.imgcopy).performClick();
+            idle();
+        }
+        row(list, 0).findViewById(R.id.txtNo).performClick();
+        assertNull(row(list, 0).findViewById(R.id.txtNo));
+        assertEquals(1, SharedPreferenceUtil.getInt("copylater", 0));
+        for (int copies = 1; copies <= 11; copies++) {
+            assertNull("rate row after " + (copies - 1), row(list, 0).findViewById(R.id.txtNo));
+            row(list, captionRow(list, 0)).findViewById(R.id.imgcopy).performClick();
+            idle();
+        }
+        row(list, 0).findViewById(R.id.txtYes).performClick();
+        assertEquals("market://details?id=com.caption.for.instagram.photos", started().getDataString());
+        row(list, captionRow(list, 0)).findViewById(R.id.imgcopy).performClick();
+        idle();
+        assertNull(row(list, 0).findViewById(R.id.txtNo));
+    }
+}

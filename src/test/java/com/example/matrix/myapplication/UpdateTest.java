@@ -1,0 +1,128 @@
+package com.example.matrix.myapplication;
+
+import static com.example.matrix.myapplication.StartTest.frames;
+import static com.example.matrix.myapplication.StartTest.hasText;
+import static com.example.matrix.myapplication.StartTest.nextStarted;
+import static com.example.matrix.myapplication.StartTest.row;
+import static com.example.matrix.myapplication.StartTest.sent;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.matrix.myapplication.Model.Consts;
+import com.example.matrix.myapplication.Model.InstaApplication;
+import com.example.matrix.myapplication.Model.LanguageSingletone;
+import com.example.matrix.myapplication.Model.SettingContent;
+import com.example.matrix.myapplication.Model.SharedPreferenceUtil;
+import com.example.matrix.myapplication.utility.StoreUserData;
+import com.example.matrix.myapplication.utility.Utils;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 15: the update prompts MainActivity chooses from the settings' "updates". */
+@RunWith(AppTestRunner.class)
+public class UpdateTest {
+
+    @Before
+    public void quietStart() {
+        LanguageSingletone.Instance().selectedLanguage.clear();
+        SharedPreferenceUtil.putValue("promodialog", false);
+        SharedPreferenceUtil.save();
+    }
+
+    @After
+    public void noStoreUpdate() {
+        AppUpdateManagerFactory.setUpdateAvailable(false);
+    }
+
+    private static void updates(String json) {
+        InstaApplication.getInstance().settingContent = Utils.Companion.getGson().fromJson(
+                "{\"status\":true,\"data\":{\"updates\":" + json + "}}", SettingContent.class);
+    }
+
+    private static MainActivity start() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static int navigationIcon(MainActivity main) {
+        return shadowOf(main.toolbar.getNavigationIcon()).getCreatedFromResId();
+    }
+
+    @Test
+    public void forcedUpdateLeavesOnlyUpdateOrExitAndMarksDrawerAndMenu() {
+        // a forced update of the version this build already has is no update
+        updates("{\"status\":1,\"app_ver\":\"24\",\"force\":1,\"link\":\"\"}");
+        MainActivity current = start();
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+        assertEquals(R.drawable.ic_menu, navigationIcon(current));
+        assertEquals(7, ((RecyclerView) current.findViewById(R.id.list_Slidemenu)).getAdapter().getItemCount());
+
+        updates("{\"status\":1,\"app_ver\":\"25\",\"force\":1,\"link\":\"\"}");
+        MainActivity main = start();
+        assertEquals(R.drawable.ic_menu_update, navigationIcon(main));
+        row(main.findViewById(R.id.list_Slidemenu), "Update available").performClick();
+        assertEquals("market://details?id=com.caption.for.instagram.photos", nextStarted().getDataString());
+
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(shadowOf(dialog).isCancelable());
+        assertEquals(main.getString(R.string.update_title), shadowOf(dialog).getTitle().toString());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        frames();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void normalUpdateDialogOpensTheLinkAndStopsAfterTheCap() {
+        String link = "http://127.0.0.1/new-version";
+        updates("{\"status\":1,\"app_ver\":\"25\",\"force\":0,\"link\":\"" + link + "\"}");
+        StoreUserData store = new StoreUserData(InstaApplication.getInstance());
+        store.setInt(Utils.Companion.getAPP_UPDATE_COUNT(), 2);
+
+        MainActivity main = start();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shadowOf(dialog).isCancelable());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent browser = nextStarted();
+        assertEquals(link, browser.getDataString());
+        assertEquals(3, store.getInt(Utils.Companion.getAPP_UPDATE_COUNT()));
+
+        start();
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+        start();
+        assertEquals("over the cap: no more prompts", 2, ShadowDialog.getShownDialogs().size());
+        assertEquals(4, store.getInt(Utils.Companion.getAPP_UPDATE_COUNT()));
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void withoutLinkTheStoreUpdateIsDownloadedInAppAndOffersRestart() {
+        updates("{\"status\":1,\"app_ver\":\"25\",\"force\":0,\"link\":\"\"}");
+        AppUpdateManagerFactory.setUpdateAvailable(true);
+        MainActivity main = start();
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+        String restart = main.getString(R.string.restart_to_update);
+        Wait.until("restart prompt", () -> {
+            frames();
+            return hasText(main.coordinatorLayout, restart);
+        });
+
+        // the public version check: the server offers this build's version, so no prompt
+        sent(() -> new AppUpdateAvailable(main).getAppVersion(), Consts.URL.JSON_PROMO);
+        frames();
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+        assertEquals(0, SharedPreferenceUtil.getInt("appVersion", 0));
+    }
+}
