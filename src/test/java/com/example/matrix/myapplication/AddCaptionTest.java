@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -17,9 +16,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 10 (add a caption) and its open event (job 20). */
 @RunWith(AppTestRunner.class)
@@ -27,14 +23,14 @@ public class AddCaptionTest {
 
     @Test
     public void drawerAndToolbarOpenTheFormWhichSubmitsToTheServer() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SideJobs.action(main, R.id.toolbar, R.id.action_update);
-        assertEquals(AddCaptionActivity.class.getName(), SideJobs.next().getComponent().getClassName());
-        Intent open = SideJobs.drawer(main, "Add Caption");
+        MainActivity main = Screens.startMainActivity();
+        Screens.action(main, R.id.toolbar, R.id.action_update);
+        assertEquals(AddCaptionActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+        Intent open = Screens.drawer(main, "Add Caption");
         assertEquals(AddCaptionActivity.class.getName(), open.getComponent().getClassName());
 
         int hits = InstaApplication.tracker().getHits().size();
-        AddCaptionActivity form = Robolectric.buildActivity(AddCaptionActivity.class, open).setup().get();
+        AddCaptionActivity form = Screens.open(open);
         assertEquals("Add Caption Activity", InstaApplication.tracker().getHits().get(hits).get("action"));
         Spinner category = form.findViewById(R.id.spn1);
         Spinner language = form.findViewById(R.id.spn2);
@@ -52,24 +48,24 @@ public class AddCaptionTest {
         String text = "Test caption " + System.nanoTime();
         category.setSelection(2);
         language.setSelection(2);
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
         caption.setText(text);
         submit.performClick();
-        SideJobs.waitShown(form, "Bio submitted successfully");
+        Screens.waitShown(form, "Bio submitted successfully");
         assertEquals("", caption.getText().toString());
         assertEquals(0, category.getSelectedItemPosition());
-        JSONArray stored = SideJobs.api("contents", new JSONObject().put("where",
+        JSONArray stored = Screens.api("contents", new JSONObject().put("where",
                 new JSONArray().put(new JSONObject().put("key", "caption_text").put("value", text + " (Travel)")))).getJSONArray("data");
         assertEquals(1, stored.length());
         assertEquals(2, stored.getJSONObject(0).getInt("language_id"));
         // the interstitial answered "no fill": nothing covers the form
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(SideJobs.next());
+        Screens.idle();
+        assertNull(Screens.nextStartedOrNull());
 
         category.setSelection(2);
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
         caption.setText(text);
         submit.performClick();
-        SideJobs.waitShown(form, "The Caption Text has already been added");
+        Screens.waitShown(form, "The Caption Text has already been added");
     }
 }

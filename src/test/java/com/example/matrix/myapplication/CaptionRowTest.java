@@ -1,10 +1,11 @@
 package com.example.matrix.myapplication;
 
+import static com.example.matrix.myapplication.Screens.captionList;
 import static com.example.matrix.myapplication.Screens.count;
 import static com.example.matrix.myapplication.Screens.idle;
 import static com.example.matrix.myapplication.Screens.likesOnServer;
+import static com.example.matrix.myapplication.Screens.nextStarted;
 import static com.example.matrix.myapplication.Screens.row;
-import static com.example.matrix.myapplication.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +24,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.example.matrix.myapplication.Fragment.PopularAndLatestListFragment;
 import com.example.matrix.myapplication.Model.DatabaseHandler;
 import com.example.matrix.myapplication.Model.LatestPopularItem;
 import com.like.LikeButton;
@@ -40,8 +40,7 @@ public class CaptionRowTest {
 
     private static RecyclerView popular() {
         Screens.firstRunDone();
-        PopularAndLatestListFragment tab = Screens.tab(2);
-        RecyclerView list = tab.rootView.findViewById(R.id.recyclerView);
+        RecyclerView list = captionList(Screens.tab(2));
         Wait.until("popular captions", () -> count(list) == 20);
         return list;
     }
@@ -71,35 +70,35 @@ public class CaptionRowTest {
         app.getSystemService(ClipboardManager.class).setText("");
         row.findViewById(R.id.imgInsta).performClick();
         assertEquals(caption, clip());
-        assertEquals("com.instagram.android", started().getComponent().getPackageName());
+        assertEquals("com.instagram.android", nextStarted().getComponent().getPackageName());
         row.findViewById(R.id.imgshare).performClick();
-        Intent chooser = started();
+        Intent chooser = nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).startsWith(caption + "\n"));
 
         // like: saved to favourites with its tags, the server's count and the shown count go up; unlike undoes it
         TextView shown = row.findViewById(R.id.txtLikeCount);
         int likes = Integer.parseInt(shown.getText().toString());
-        int onServer = likesOnServer(7);
+        int onServer = likesOnServer("7");
         LikeButton like = row.findViewById(R.id.imglike);
         like.performClick();
         Wait.until("liked", () -> shown.getText().toString().equals(String.valueOf(likes + 1)));
-        assertEquals(onServer + 1, likesOnServer(7));
+        assertEquals(onServer + 1, likesOnServer("7"));
         LatestPopularItem saved = new DatabaseHandler(app).getallitem().get(0);
         assertEquals(caption, saved.getCaptionquotes());
         assertEquals(3, saved.getListTags().size());
         like.performClick();
         Wait.until("unliked", () -> shown.getText().toString().equals(String.valueOf(likes)));
-        assertEquals(onServer, likesOnServer(7));
+        assertEquals(onServer, likesOnServer("7"));
         assertFalse(new DatabaseHandler(app).checkIfItemExist("7"));
 
         row.findViewById(R.id.tvcategory).performClick();
-        Intent beach = started();
+        Intent beach = nextStarted();
         assertEquals(TagsItemActivity.class.getName(), beach.getComponent().getClassName());
         assertEquals("Beach", beach.getStringExtra("name"));
         assertEquals("4", beach.getStringExtra("subCatId"));
         row(row.findViewById(R.id.idRecyclerViewHorizontalList), 1).performClick();
-        Intent travel = started();
+        Intent travel = nextStarted();
         assertEquals(TagsItemActivity.class.getName(), travel.getComponent().getClassName());
         assertEquals("travel", travel.getStringExtra("name"));
         assertEquals("2", travel.getStringExtra("tagId"));

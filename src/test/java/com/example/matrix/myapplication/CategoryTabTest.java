@@ -1,8 +1,9 @@
 package com.example.matrix.myapplication;
 
+import static com.example.matrix.myapplication.Screens.categoryGrid;
 import static com.example.matrix.myapplication.Screens.count;
+import static com.example.matrix.myapplication.Screens.nextStarted;
 import static com.example.matrix.myapplication.Screens.row;
-import static com.example.matrix.myapplication.Screens.started;
 import static com.example.matrix.myapplication.Screens.text;
 import static com.example.matrix.myapplication.Screens.texts;
 import static java.util.Arrays.asList;
@@ -33,15 +34,14 @@ public class CategoryTabTest {
     public void categoryTabOpensCategoriesTagsAndSearchResults() {
         Screens.firstRunDone();
         CategoriesListFragment tab = Screens.tab(0);
-        RecyclerView grid = tab.rootView.findViewById(R.id.recyclerview);
-        Wait.until("tag strip and five categories", () -> count(grid) == 6);
+        RecyclerView grid = categoryGrid(tab);
 
         RecyclerView tags = row(grid, 0).findViewById(R.id.recyclerTagList);
         assertEquals(asList("#love", "#travel", "#friends", "#vibes", "#goals"), texts(tags, 0, count(tags), R.id.txtTag));
         assertEquals(asList("Love", "Travel", "Friendship", "Motivation", "Festivals"), texts(grid, 1, 6, R.id.tvcategory));
 
         row(grid, 2).performClick();
-        Intent travel = started();
+        Intent travel = nextStarted();
         assertEquals(TagsItemActivity.class.getName(), travel.getComponent().getClassName());
         assertEquals("Travel", travel.getStringExtra("name"));
         assertEquals("2", travel.getStringExtra("catId"));
@@ -54,7 +54,7 @@ public class CategoryTabTest {
         assertEquals(asList("Beach", "Mountains", "City Life"), subNames);
 
         row(tags, 2).performClick();
-        Intent friends = started();
+        Intent friends = nextStarted();
         assertEquals(TagFeaturedCaptionActivity.class.getName(), friends.getComponent().getClassName());
         assertEquals("3", friends.getStringExtra("tagId"));
         assertEquals("friends", friends.getStringExtra("tagName"));
@@ -66,7 +66,7 @@ public class CategoryTabTest {
         assertEquals(View.VISIBLE, found.getVisibility());
         assertEquals(asList("Mountains", "Motivation", "Morning"), texts(found, 0, count(found), R.id.tvCatSubcat));
         row(found, 0).performClick();
-        Intent mountains = started();
+        Intent mountains = nextStarted();
         assertEquals(TagsItemActivity.class.getName(), mountains.getComponent().getClassName());
         assertEquals("Mountains", mountains.getStringExtra("name"));
         assertEquals("5", mountains.getStringExtra("subCatId"));
@@ -75,7 +75,7 @@ public class CategoryTabTest {
         search.setText("LOVE");
         assertEquals("Love", text(found, 0, R.id.tvCatSubcat));
         row(found, 0).performClick();
-        Intent love = started();
+        Intent love = nextStarted();
         assertEquals("1", love.getStringExtra("catDetailId"));
         assertEquals("1", love.getStringExtra("catId"));
 

@@ -25,7 +25,6 @@ import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -43,11 +42,11 @@ public class DrawerLinksTest {
 
     @Test
     public void feedbackMailsTheChoiceMessageAndPickedImagesToTheSettingsAddress() {
-        SideJobs.splash();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent open = SideJobs.drawer(main, "Feedback");
+        Screens.splash();
+        MainActivity main = Screens.startMainActivity();
+        Intent open = Screens.drawer(main, "Feedback");
         assertEquals(FeedbackActivity.class.getName(), open.getComponent().getClassName());
-        FeedbackActivity form = Robolectric.buildActivity(FeedbackActivity.class, open).setup().get();
+        FeedbackActivity form = Screens.open(open);
         ShadowActivity shadow = shadowOf(form);
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -59,7 +58,7 @@ public class DrawerLinksTest {
             shadow.receiveResult(pick.intent, Activity.RESULT_OK,
                     new Intent().setData(Uri.parse("content://media/external/images/media/" + (i + 1))));
         }
-        while (SideJobs.next() != null) {
+        while (Screens.nextStartedOrNull() != null) {
             // the three gallery starts, answered above
         }
         form.findViewById(R.id.rbSuggestion).performClick();
@@ -67,12 +66,12 @@ public class DrawerLinksTest {
         EditText message = form.findViewById(R.id.edtMessage);
         message.setText("  \n ");
         form.findViewById(R.id.cardSubmit).performClick();
-        SideJobs.waitShown(form, "Edit box is empty.");
-        assertNull(SideJobs.next());
+        Screens.waitShown(form, "Edit box is empty.");
+        assertNull(Screens.nextStartedOrNull());
 
         message.setText(" The search finds nothing ");
         form.findViewById(R.id.cardSubmit).performClick();
-        Intent mail = SideJobs.next().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent mail = Screens.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
         assertArrayEquals(new String[]{"feedback@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals(form.getString(R.string.app_name) + "(Issue)", mail.getStringExtra(Intent.EXTRA_SUBJECT));
@@ -84,13 +83,13 @@ public class DrawerLinksTest {
 
     @Test
     public void privacyPolicyLoadsTheSettingsUrlAndOfflineOffersRetry() {
-        SideJobs.splash();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent open = SideJobs.drawer(main, "Privacy Policy");
+        Screens.splash();
+        MainActivity main = Screens.startMainActivity();
+        Intent open = Screens.drawer(main, "Privacy Policy");
         String policy = System.getProperty("api.base.url").replace("api/", "policy.html");
         assertEquals(policy, open.getStringExtra("url"));
 
-        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
+        WebViewActivity page = Screens.open(open);
         assertEquals(main.getString(R.string.drawer_privacy_policy),
                 ((TextView) page.findViewById(R.id.textView_webView_title)).getText().toString());
         assertEquals(policy, shadowOf((WebView) page.findViewById(R.id.webViewPrivacy)).getLastLoadedUrl());
@@ -99,7 +98,7 @@ public class DrawerLinksTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        page = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
+        page = Screens.open(open);
         WebView web = page.findViewById(R.id.webViewPrivacy);
         View empty = page.findViewById(R.id.layout_empty_webView);
         assertEquals(View.VISIBLE, empty.getVisibility());
@@ -114,9 +113,9 @@ public class DrawerLinksTest {
 
     @Test
     public void followShareRateAndUpdateOpenTheirPages() throws Exception {
-        SideJobs.splash();
+        Screens.splash();
         int hits = InstaApplication.tracker().getHits().size();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Screens.startMainActivity();
         List<String> opened = new ArrayList<>();
         for (Map<String, String> hit : InstaApplication.tracker().getHits().subList(hits, InstaApplication.tracker().getHits().size())) {
             opened.add(hit.get("action"));
@@ -124,12 +123,12 @@ public class DrawerLinksTest {
         assertTrue(opened.toString(), opened.contains("CategorieList Fragment") && opened.contains("Popular And Latest Fragment"));
         assertTrue(((ViewGroup) main.findViewById(R.id.banner_main)).getChildAt(0) instanceof AdView);
 
-        Intent insta = SideJobs.drawer(main, "Follow us");
+        Intent insta = Screens.drawer(main, "Follow us");
         assertEquals(Intent.ACTION_VIEW, insta.getAction());
         assertEquals("http://instagram.com/_u/captions.daily/", insta.getDataString());
         assertEquals("com.instagram.android", insta.getPackage());
 
-        Intent share = SideJobs.drawer(main, "Share").getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent share = Screens.drawer(main, "Share").getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Find the best captions for your photos in one place."));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(System.getProperty("api.base.url").replace("api/", "app")));
@@ -139,6 +138,6 @@ public class DrawerLinksTest {
         assertEquals("PNG", new String(png, 1, 3, "US-ASCII"));
 
         // (the "Update available" row opens the same page: UpdateTest)
-        assertEquals("market://details?id=com.caption.for.instagram.photos", SideJobs.drawer(main, "Rate").getDataString());
+        assertEquals("market://details?id=com.caption.for.instagram.photos", Screens.drawer(main, "Rate").getDataString());
     }
 }

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,11 +22,8 @@ import com.example.matrix.myapplication.Model.ModelTags;
 import com.example.matrix.myapplication.Model.SubCategoryItem;
 import com.google.android.gms.ads.AdView;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -67,48 +62,43 @@ public class FavouritesTest {
         return names;
     }
 
-    private static int likes(String id) throws Exception {
-        return SideJobs.api("contents", new JSONObject().put("where", new JSONArray().put(
-                new JSONObject().put("key", "id").put("value", id)))).getJSONArray("data").getJSONObject(0).getInt("likes");
-    }
-
     @Test
     public void drawerShowsSavedCaptionsUnlikeRemovesAndClearAllEmpties() throws Exception {
         DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
         db.createEntry(caption("22", "But first, coffee.", "coffee", "happy"));
         db.createEntry(caption("21", "Rise up, start fresh, see the bright opportunity in each day.", "mondays"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent open = SideJobs.drawer(main, "My Favourites");
+        MainActivity main = Screens.startMainActivity();
+        Intent open = Screens.drawer(main, "My Favourites");
         assertEquals(FavouriteListActivity.class.getName(), open.getComponent().getClassName());
 
         int hits = InstaApplication.tracker().getHits().size();
-        FavouriteListActivity screen = Robolectric.buildActivity(FavouriteListActivity.class, open).setup().get();
+        FavouriteListActivity screen = Screens.open(open);
         assertEquals("FavoriteList Activity", InstaApplication.tracker().getHits().get(hits).get("action"));
         assertTrue(((ViewGroup) screen.findViewById(R.id.banner_favorite_main)).getChildAt(0) instanceof AdView);
         RecyclerView list = screen.findViewById(R.id.recyclerView);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, list.getAdapter().getItemCount());
+        Screens.idle();
+        assertEquals(2, Screens.count(list));
         View first = list.getChildAt(0);
-        assertNotNull(SideJobs.shownText(first, "Rise up, start fresh, see the bright opportunity in each day."));
+        assertNotNull(Screens.shownText(first, "Rise up, start fresh, see the bright opportunity in each day."));
         View second = list.getChildAt(1);
-        assertNotNull(SideJobs.shownText(second, "#coffee"));
-        assertNotNull(SideJobs.shownText(second, "#happy"));
+        assertNotNull(Screens.shownText(second, "#coffee"));
+        assertNotNull(Screens.shownText(second, "#happy"));
 
-        int likes = likes("21");
+        int likes = Screens.likesOnServer("21");
         TextView count = first.findViewById(R.id.txtLikeCount);
         String shown = count.getText().toString();
         first.findViewById(R.id.imglike).performClick();
-        Wait.until("dislike sent and answered", () -> likes("21") == likes - 1 && !shown.contentEquals(count.getText()));
-        assertEquals(1, list.getAdapter().getItemCount());
+        Wait.until("dislike sent and answered", () -> Screens.likesOnServer("21") == likes - 1 && !shown.contentEquals(count.getText()));
+        assertEquals(1, Screens.count(list));
         assertFalse(db.checkIfItemExist("21"));
-        assertNotNull(SideJobs.shownText(list.getChildAt(0), "But first, coffee."));
+        assertNotNull(Screens.shownText(list.getChildAt(0), "But first, coffee."));
 
-        SideJobs.action(screen, R.id.toolbar, R.id.menu_clear_all_saved);
+        Screens.action(screen, R.id.toolbar, R.id.menu_clear_all_saved);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Yes", confirm.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, list.getAdapter().getItemCount());
+        Screens.idle();
+        assertEquals(0, Screens.count(list));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tvdialog).getVisibility());
         assertTrue(db.getallitem().isEmpty());
     }

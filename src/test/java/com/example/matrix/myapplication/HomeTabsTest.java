@@ -1,10 +1,12 @@
 package com.example.matrix.myapplication;
 
+import static com.example.matrix.myapplication.Screens.captionList;
 import static com.example.matrix.myapplication.Screens.captionRow;
 import static com.example.matrix.myapplication.Screens.count;
 import static com.example.matrix.myapplication.Screens.idle;
+import static com.example.matrix.myapplication.Screens.nextStarted;
 import static com.example.matrix.myapplication.Screens.row;
-import static com.example.matrix.myapplication.Screens.started;
+import static com.example.matrix.myapplication.Screens.sent;
 import static com.example.matrix.myapplication.Screens.text;
 import static com.example.matrix.myapplication.Screens.texts;
 import static java.util.Arrays.asList;
@@ -13,7 +15,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -28,8 +29,6 @@ import com.example.matrix.myapplication.Model.SharedPreferenceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -39,10 +38,6 @@ import java.util.List;
 public class HomeTabsTest {
 
     private static final String CAPTION_1 = "Love is not about how many days you have been together, it's about how much you love each other every day.";
-
-    private static RecyclerView list(PopularAndLatestListFragment tab) {
-        return tab.rootView.findViewById(R.id.recyclerView);
-    }
 
     /** A pull down from the top of the list, as a finger does it. */
     private static void pullToRefresh(ViewGroup swipe) throws Exception {
@@ -66,12 +61,10 @@ public class HomeTabsTest {
     @Test
     public void homeTabShowsPromoCaptionOfTheDayTagCaptionsAndPagesOfCaptions() throws Exception {
         // the launcher loads the promo apps and the featured tag ("love") before the tabs open
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Wait.until("splash done", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        started();
+        Screens.splash();
         Screens.firstRunDone();
         PopularAndLatestListFragment home = Screens.tab(1);
-        RecyclerView list = list(home);
+        RecyclerView list = captionList(home);
         Wait.until("tag captions and first captions", () -> count(list) >= 19
                 && row(list, 8).findViewById(R.id.clMoreCaption).getVisibility() == View.VISIBLE);
 
@@ -79,7 +72,7 @@ public class HomeTabsTest {
         String title = text(list, 0, R.id.tvtitle);
         assertTrue(title, asList("Quote Maker", "Photo Frames").contains(title));
         promo.findViewById(R.id.imginstall).performClick();
-        assertTrue(started().getDataString().startsWith("market://details?id=com.example."));
+        assertTrue(nextStarted().getDataString().startsWith("market://details?id=com.example."));
 
         assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.tvCaptionOfDay).getVisibility());
         assertEquals(CAPTION_1, text(list, 1, R.id.tvquotes));
@@ -89,7 +82,7 @@ public class HomeTabsTest {
         assertEquals("Every love story is beautiful, but ours is my favourite.", text(list, 8, R.id.tvquotes));
         assertEquals(View.GONE, row(list, 7).findViewById(R.id.clMoreCaption).getVisibility());
         row(list, 8).findViewById(R.id.clMoreCaption).performClick();
-        Intent more = started();
+        Intent more = nextStarted();
         assertEquals(TagsItemActivity.class.getName(), more.getComponent().getClassName());
         assertEquals("1", more.getStringExtra("tagId"));
         assertEquals("love", more.getStringExtra("name"));
@@ -117,22 +110,23 @@ public class HomeTabsTest {
     public void popularTabPagesThroughTheWeeksMostLikedCaptionsAndStopsAtTheLastPage() {
         Screens.firstRunDone();
         PopularAndLatestListFragment popular = Screens.tab(2);
-        RecyclerView list = list(popular);
+        RecyclerView list = captionList(popular);
         Wait.until("first page", () -> count(list) == 20);
         assertEquals("Salt in the air, sand in my hair.", text(list, 0, R.id.tvquotes));
-        List<String> sent = Screens.requests();
-        row(list, 19);
-        Wait.until("second page", () -> count(list) == 29);
-        List<String> captions = texts(list, 0, 29, R.id.tvquotes);
-        List<String> likes = texts(list, 0, 29, R.id.txtLikeCount);
-        for (int i = 1; i < 29; i++) {
-            assertTrue(likes.toString(), Integer.parseInt(likes.get(i - 1)) >= Integer.parseInt(likes.get(i)));
-        }
-        // nine days old: not among this week's captions
-        assertFalse(captions.contains("Couple goals: coffee in bed and bad jokes all day."));
-        assertTrue(captions.contains("But first, coffee."));
-        row(list, 28);
-        idle();
+        List<String> sent = sent(() -> {
+            row(list, 19);
+            Wait.until("second page", () -> count(list) == 29);
+            List<String> captions = texts(list, 0, 29, R.id.tvquotes);
+            List<String> likes = texts(list, 0, 29, R.id.txtLikeCount);
+            for (int i = 1; i < 29; i++) {
+                assertTrue(likes.toString(), Integer.parseInt(likes.get(i - 1)) >= Integer.parseInt(likes.get(i)));
+            }
+            // nine days old: not among this week's captions
+            assertFalse(captions.contains("Couple goals: coffee in bed and bad jokes all day."));
+            assertTrue(captions.contains("But first, coffee."));
+            row(list, 28);
+            idle();
+        }, null);
         assertEquals(1, sent.size());
         assertEquals(29, count(list));
         assertEquals(View.GONE, popular.llOutServerError.getVisibility());
@@ -141,7 +135,7 @@ public class HomeTabsTest {
     @Test
     public void rateRowAfterMoreThanFiveCopiesThenMoreThanTenAfterNotNow() {
         Screens.firstRunDone();
-        RecyclerView list = list(Screens.tab(1));
+        RecyclerView list = captionList(Screens.tab(1));
         Wait.until("captions", () -> count(list) >= 10);
         for (int copies = 1; copies <= 6; copies++) {
             assertNull("rate row after " + (copies - 1), row(list, 0).findViewById(R.id.txtNo));
@@ -157,7 +151,7 @@ public class HomeTabsTest {
             idle();
         }
         row(list, 0).findViewById(R.id.txtYes).performClick();
-        assertEquals("market://details?id=com.caption.for.instagram.photos", started().getDataString());
+        assertEquals("market://details?id=com.caption.for.instagram.photos", nextStarted().getDataString());
         row(list, captionRow(list, 0)).findViewById(R.id.imgcopy).performClick();
         idle();
         assertNull(row(list, 0).findViewById(R.id.txtNo));

@@ -1,11 +1,14 @@
 package com.example.matrix.myapplication;
 
-import static com.example.matrix.myapplication.StartTest.captions;
-import static com.example.matrix.myapplication.StartTest.captionsOfLanguage;
-import static com.example.matrix.myapplication.StartTest.nextStarted;
-import static com.example.matrix.myapplication.StartTest.restartLanguages;
-import static com.example.matrix.myapplication.StartTest.row;
-import static com.example.matrix.myapplication.StartTest.tab;
+import static com.example.matrix.myapplication.Screens.captionList;
+import static com.example.matrix.myapplication.Screens.captions;
+import static com.example.matrix.myapplication.Screens.captionsOfLanguage;
+import static com.example.matrix.myapplication.Screens.count;
+import static com.example.matrix.myapplication.Screens.nextStarted;
+import static com.example.matrix.myapplication.Screens.restartLanguages;
+import static com.example.matrix.myapplication.Screens.row;
+import static com.example.matrix.myapplication.Screens.startMainActivity;
+import static com.example.matrix.myapplication.Screens.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +46,7 @@ public class LanguageTest {
         RecyclerView languages = language.findViewById(R.id.recyclerSplashLang);
         View done = language.findViewById(R.id.clDone);
         View spanish = row(languages, "Spanish");
-        assertEquals(3, languages.getAdapter().getItemCount());
+        assertEquals(3, count(languages));
         assertFalse(done.isEnabled());
         spanish.performClick();
         assertTrue(done.isEnabled());
@@ -56,8 +59,8 @@ public class LanguageTest {
 
         restartLanguages();
         assertEquals(List.of("3"), LanguageSingletone.Instance().selectedLanguage);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView popular = tab(main, 2);
+        MainActivity main = startMainActivity();
+        RecyclerView popular = captionList(tab(main, 2));
         Wait.until("popular captions", () -> !captions(popular).isEmpty());
         Set<String> spanishTexts = captionsOfLanguage(3);
         assertTrue(captions(popular).toString(), spanishTexts.containsAll(captions(popular)));
@@ -79,7 +82,7 @@ public class LanguageTest {
         Wait.until("popular captions again", () -> !captions(popular).isEmpty());
         Set<String> hindiTexts = captionsOfLanguage(2);
         assertTrue(captions(popular).toString(), hindiTexts.containsAll(captions(popular)));
-        RecyclerView home = tab(main, 1);
+        RecyclerView home = captionList(tab(main, 1));
         Wait.until("home captions", () -> captions(home).stream().anyMatch(hindiTexts::contains));
         restartLanguages();
         assertEquals(List.of("2"), LanguageSingletone.Instance().selectedLanguage);

@@ -1,7 +1,9 @@
 package com.example.matrix.myapplication;
 
-import static com.example.matrix.myapplication.StartTest.frames;
-import static com.example.matrix.myapplication.StartTest.sent;
+import static com.example.matrix.myapplication.Screens.frames;
+import static com.example.matrix.myapplication.Screens.idle;
+import static com.example.matrix.myapplication.Screens.sent;
+import static com.example.matrix.myapplication.Screens.startMainActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,7 +28,6 @@ import com.miguelcatalan.materialsearchview.MaterialSearchView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,17 +45,13 @@ public class MainScreenTest {
         LanguageSingletone.Instance().selectedLanguage.clear();
     }
 
-    private static MainActivity start() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
     private static String promoTitle() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString();
     }
 
     @Test
     public void promoDialogShowsOnceTheEntryOfTheSavedCount() {
-        sent(MainScreenTest::start, Consts.URL.JSON_PROMO);
+        sent(Screens::startMainActivity, Consts.URL.JSON_PROMO);
         frames();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertEquals("Quote Maker", promoTitle());
@@ -64,19 +61,19 @@ public class MainScreenTest {
         assertFalse(promo.isShowing());
 
         // once only: neither a later start nor a tab change asks again
-        List<String> urls = sent(() -> start().viewPager.setCurrentItem(2), null);
+        List<String> urls = sent(() -> startMainActivity().viewPager.setCurrentItem(2), null);
         assertFalse(urls.contains(Consts.URL.JSON_PROMO));
 
         // the saved count picks the entry; a hidden entry shows nothing
         SharedPreferenceUtil.putValue("promodialog", true);
         SharedPreferenceUtil.save();
-        sent(MainScreenTest::start, Consts.URL.JSON_PROMO);
+        sent(Screens::startMainActivity, Consts.URL.JSON_PROMO);
         frames();
         assertEquals("Photo Frames", promoTitle());
         assertEquals(2, ShadowDialog.getShownDialogs().size());
         SharedPreferenceUtil.putValue("promodialog", true);
         SharedPreferenceUtil.save();
-        sent(MainScreenTest::start, Consts.URL.JSON_PROMO);
+        sent(Screens::startMainActivity, Consts.URL.JSON_PROMO);
         frames();
         assertEquals(2, ShadowDialog.getShownDialogs().size());
         assertEquals(2, SharedPreferenceUtil.getInt("dialogCount", 0));
@@ -86,7 +83,7 @@ public class MainScreenTest {
     public void backClosesDrawerThenSearchThenExitsOnSecondPressWithinTwoSeconds() {
         SharedPreferenceUtil.putValue("promodialog", false);
         SharedPreferenceUtil.save();
-        MainActivity main = start();
+        MainActivity main = startMainActivity();
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         MaterialSearchView search = main.findViewById(R.id.search_view);
         drawer.openDrawer(GravityCompat.START, false);
@@ -117,7 +114,7 @@ public class MainScreenTest {
     public void alarmInThreeDaysSetsTheDayPreference() {
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         long now = System.currentTimeMillis();
-        start();
+        startMainActivity();
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
         assertEquals(3 * 24 * 3600 * 1000L, alarm.triggerAtTime - now, 60000);
@@ -125,12 +122,12 @@ public class MainScreenTest {
 
         assertFalse(SharedPreferenceUtil.getBoolean("day", false));
         shadowOf(alarms).fireAlarm(alarm);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(SharedPreferenceUtil.getBoolean("day", false));
 
         // scheduled once: a later start leaves it alone
         alarms.cancel(alarm.operation);
-        start();
+        startMainActivity();
         assertNull(shadowOf(alarms).peekNextScheduledAlarm());
     }
 }

@@ -1,19 +1,24 @@
 package com.example.matrix.myapplication;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.example.matrix.myapplication.Adapter.ViewPagerAdapter;
 import com.android.volley.RequestQueue;
-import com.example.matrix.myapplication.Model.Consts;
+import com.example.matrix.myapplication.Adapter.ViewPagerAdapter;
+import com.example.matrix.myapplication.Fragment.CategoriesListFragment;
 import com.example.matrix.myapplication.Model.InstaApplication;
 import com.example.matrix.myapplication.Model.LanguageSingletone;
 import com.example.matrix.myapplication.Model.SharedPreferenceUtil;
@@ -24,21 +29,30 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Helpers of the caption-list tests (jobs 3-8): open screens as a user does and read their rows. */
+/** Helpers of all the tests: open screens as a user does, read what they show, send and ask the stub server. */
 final class Screens {
 
     private Screens() {
     }
+
+    // ---- app state ----
 
     /** State after Welcome and Language were passed, with the given languages picked (none = Skip). */
     static void firstRunDone(String... languageIds) {
@@ -49,15 +63,56 @@ final class Screens {
         SharedPreferenceUtil.saveLangList();
     }
 
+    /** As after a process restart: the language state is built again from the saved preferences. */
+    static void restartLanguages() {
+        try {
+            Field instance = LanguageSingletone.class.getDeclaredField("_instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    // ---- screens ----
+
+    /** Runs the launcher until it starts the next screen (Welcome on a first run): the server's settings are then stored. */
+    static Intent splash() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        return nextStarted();
+    }
+
+    static MainActivity startMainActivity() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
     /** MainActivity with the tab at position selected; returns that tab's fragment. */
-    @SuppressWarnings("unchecked")
     static <T extends Fragment> T tab(int position) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMainActivity();
         main.tabLayout.getTabAt(position).select();
         idle();
+        return tab(main, position);
+    }
+
+    /** The fragment of main's tab at position, as it is (not selected). */
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T tab(MainActivity main, int position) {
         return (T) ((ViewPagerAdapter) main.viewPager.getAdapter()).getmFragmentList().get(position);
     }
 
+    /** The caption list of the Home or Popular tab. */
+    static RecyclerView captionList(Fragment tab) {
+        return tab.getView().findViewById(R.id.recyclerView);
+    }
+
+    /** The Category tab's grid, once it shows the tag strip and the five categories. */
+    static RecyclerView categoryGrid(CategoriesListFragment tab) {
+        RecyclerView grid = tab.rootView.findViewById(R.id.recyclerview);
+        Wait.until("tag strip and five categories", () -> count(grid) == 6);
+        return grid;
+    }
+
+    /** The activity an intent starts, created, started and resumed. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T open(Intent intent) {
         try {
@@ -68,14 +123,45 @@ final class Screens {
         }
     }
 
+    /** Opens MainActivity's drawer and taps the row with this title; returns the intent it started. */
+    static Intent drawer(MainActivity main, String title) {
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
+        idle();
+        row(main.findViewById(R.id.list_Slidemenu), title).performClick();
+        idle();
+        return nextStarted();
+    }
+
+    /** Taps a toolbar action of the screen's (support) action bar. */
+    static void action(Activity activity, int toolbarId, int itemId) {
+        idle();
+        Toolbar toolbar = activity.findViewById(toolbarId);
+        toolbar.getMenu().performIdentifierAction(itemId, 0);
+        idle();
+    }
+
+    /** The next activity the app started, waiting until it started one. */
+    static Intent nextStarted() {
+        Wait.until("an activity started", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return nextStartedOrNull();
+    }
+
+    /** The next activity the app started so far, or null when it started none. */
+    static Intent nextStartedOrNull() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Runs what is due on the main looper. */
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static Intent started() {
-        idle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    /** Runs the main looper for a moment, so that layout passes and short delays happen. */
+    static void frames() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
+
+    // ---- lists and texts ----
 
     static int count(RecyclerView list) {
         return list.getAdapter().getItemCount();
@@ -92,6 +178,24 @@ final class Screens {
         return holder.itemView;
     }
 
+    /** The shown row of the list that shows a text view with this text. */
+    static View row(RecyclerView list, String text) {
+        View[] found = new View[1];
+        Wait.until("row " + text, () -> {
+            frames();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (shownText(list.getChildAt(i), text) != null) {
+                    found[0] = list.getChildAt(i);
+                }
+            }
+            if (found[0] == null) {
+                list.scrollBy(0, 100); // the row may be further down
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     static String text(RecyclerView list, int position, int id) {
         View row = row(list, position);
         return ((TextView) (row.getId() == id ? row : row.findViewById(id))).getText().toString();
@@ -106,15 +210,19 @@ final class Screens {
         return texts;
     }
 
-    /** The URLs of the requests the app queues from now on. */
-    static List<String> requests() {
-        List<String> urls = new CopyOnWriteArrayList<>();
-        InstaApplication.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
-                urls.add(request.getUrl());
+    /** Caption texts of every caption row of a list, each bound as the list binds it. */
+    @SuppressWarnings("unchecked")
+    static List<String> captions(RecyclerView list) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < count(list); i++) {
+            if (adapter.getItemViewType(i) == 1) {
+                RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 1);
+                adapter.bindViewHolder(holder, i);
+                texts.add(((TextView) holder.itemView.findViewById(R.id.tvquotes)).getText().toString());
             }
-        });
-        return urls;
+        }
+        return texts;
     }
 
     /** The adapter position of the first caption row (one with a copy button) at or after from. */
@@ -127,18 +235,91 @@ final class Screens {
         throw new AssertionError("no caption row");
     }
 
-    /** The server's like count of a caption, asked directly. */
-    static int likesOnServer(int captionId) throws Exception {
-        JSONObject body = new JSONObject().put("token", Utility.show()).put("where",
-                new JSONArray().put(new JSONObject().put("key", "id").put("value", captionId)).toString());
-        HttpURLConnection c = (HttpURLConnection) new URL(Consts.URL.LATEST_POPULAR_LIST).openConnection();
+    /** A shown view under root whose text is exactly this, or null. */
+    static TextView shownText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = shownText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void waitShown(Activity activity, String text) {
+        Wait.until("'" + text + "' shown", () -> shownText(activity.getWindow().getDecorView(), text) != null);
+    }
+
+    // ---- the server ----
+
+    /**
+     * Runs the action and returns the URLs of the requests it queued; waits until the reply of
+     * awaitedUrl (when not null) was delivered.
+     */
+    static List<String> sent(Runnable action, String awaitedUrl) {
+        RequestQueue queue = InstaApplication.getInstance().getRequestQueue();
+        List<String> urls = new CopyOnWriteArrayList<>();
+        List<String> replied = new CopyOnWriteArrayList<>();
+        RequestQueue.RequestEventListener listener = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                urls.add(request.getUrl());
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                replied.add(request.getUrl());
+            }
+        };
+        queue.addRequestEventListener(listener);
+        try {
+            action.run();
+            if (awaitedUrl != null) {
+                Wait.until("reply of " + awaitedUrl, () -> replied.contains(awaitedUrl));
+            }
+        } finally {
+            queue.removeRequestEventListener(listener);
+        }
+        return urls;
+    }
+
+    /** Asks the stub server directly (as another client would), e.g. to read what a screen stored. */
+    static JSONObject api(String path, JSONObject body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("api.base.url") + "applications/" + path).openConnection();
+        c.setRequestMethod("POST");
         c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
         try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            out.write(body.put("token", Utility.show()).toString().getBytes(StandardCharsets.UTF_8));
         }
-        try (InputStream in = c.getInputStream()) {
-            String reply = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            return new JSONObject(reply).getJSONArray("data").getJSONObject(0).getInt("likes");
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        assertNotNull(in);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        in.transferTo(bytes);
+        return new JSONObject(bytes.toString(StandardCharsets.UTF_8));
+    }
+
+    /** The server's like count of a caption. */
+    static int likesOnServer(String captionId) throws Exception {
+        return api("contents", new JSONObject().put("where", new JSONArray().put(
+                new JSONObject().put("key", "id").put("value", captionId)))).getJSONArray("data").getJSONObject(0).getInt("likes");
+    }
+
+    /** Texts of the listed (status 1) captions of one language in the stub server's data. */
+    static Set<String> captionsOfLanguage(int languageId) throws Exception {
+        JSONArray all = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")),
+                StandardCharsets.UTF_8)).getJSONArray("captions");
+        Set<String> texts = new HashSet<>();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject caption = all.getJSONObject(i);
+            if (caption.getInt("language_id") == languageId && caption.getInt("status") == 1) {
+                texts.add(caption.getString("text"));
+            }
         }
+        return texts;
     }
 }

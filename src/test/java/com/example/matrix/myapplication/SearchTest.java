@@ -18,7 +18,6 @@ import com.miguelcatalan.materialsearchview.MaterialSearchView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
 import java.util.Map;
 
@@ -28,45 +27,45 @@ public class SearchTest {
 
     /** How many captions the server finds for the query (any language, last 7 days). */
     private static int matches(String query) throws Exception {
-        return SideJobs.api("search/tags/name/" + query, new JSONObject().put("day", "7")).getInt("count");
+        return Screens.api("search/tags/name/" + query, new JSONObject().put("day", "7")).getInt("count");
     }
 
     @Test
     public void searchBarOpensResultsThatPageAndSearchAgainInPlace() throws Exception {
         LanguageSingletone.Instance().selectedLanguage.clear();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SideJobs.action(main, R.id.toolbar, R.id.action_search);
+        MainActivity main = Screens.startMainActivity();
+        Screens.action(main, R.id.toolbar, R.id.action_search);
         MaterialSearchView bar = main.findViewById(R.id.search_view);
         assertTrue(bar.isSearchOpen());
         bar.setQuery("e", true);
-        Intent search = SideJobs.next();
+        Intent search = Screens.nextStarted();
         assertEquals(SearchItemActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("e", search.getStringExtra(SearchItemActivity.EXTRA_SEARCH_STRING));
         assertFalse(bar.isSearchOpen());
 
         int hits = InstaApplication.tracker().getHits().size();
-        SearchItemActivity screen = Robolectric.buildActivity(SearchItemActivity.class, search).setup().get();
+        SearchItemActivity screen = Screens.open(search);
         RecyclerView list = screen.findViewById(R.id.recyclerView);
-        Wait.until("first page", () -> list.getAdapter().getItemCount() == 20);
+        Wait.until("first page", () -> Screens.count(list) == 20);
         // captions of the last 7 days with a tag that holds an "e" (love, travel, friends, vibes, ...)
         int total = matches("e");
         Map<String, String> hit = InstaApplication.tracker().getHits().get(hits);
         assertEquals("SearchItem Activity", hit.get("action"));
         assertTrue("two pages: " + total, total > 20 && total <= 40);
         list.scrollToPosition(19);
-        Wait.until("second page", () -> list.getAdapter().getItemCount() == total);
+        Wait.until("second page", () -> Screens.count(list) == total);
         View banner = screen.findViewById(R.id.banner_search_main);
         assertTrue(((android.view.ViewGroup) banner).getChildAt(0) instanceof AdView);
         assertEquals("no fill: the banner takes no room", 0, banner.getHeight());
 
         screen.searchView.setQuery("vibes", true);
         int vibes = matches("vibes");
-        Wait.until("vibes", () -> list.getAdapter().getItemCount() == vibes);
+        Wait.until("vibes", () -> Screens.count(list) == vibes);
         TextView noData = screen.findViewById(R.id.tvdialog1);
         assertEquals(View.GONE, noData.getVisibility());
         screen.searchView.setQuery("nomatchtag", true);
         Wait.until("no data", () -> noData.getVisibility() == View.VISIBLE);
-        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(0, Screens.count(list));
         assertEquals("No captions found", noData.getText().toString());
     }
 }

@@ -1,12 +1,9 @@
 package com.example.matrix.myapplication;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -22,7 +18,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.time.Duration;
 
 /**
  * The start command (see README): launches the launcher activity against the stub server, hands
@@ -44,15 +39,14 @@ public class StartApp {
         while (activity != null) {
             settle();
             save(activity);
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent next = Screens.nextStartedOrNull();
             if (next == null) {
                 next = tapOn(activity);
             }
             if (next == null || next.getComponent() == null) {
                 break;
             }
-            Class<? extends Activity> type = loadClass(next.getComponent().getClassName());
-            activity = Robolectric.buildActivity(type, next).setup().get();
+            activity = Screens.open(next);
         }
         System.out.println("screens written to " + folder.getAbsolutePath());
     }
@@ -71,22 +65,13 @@ public class StartApp {
             }
             activity.findViewById(R.id.clDone).performClick();
         }
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> loadClass(String name) {
-        try {
-            return (Class<? extends Activity>) Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+        return Screens.nextStartedOrNull();
     }
 
     /** Lets two seconds pass, on the main looper's clock and for the server's answers. */
     private static void settle() {
         for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Screens.frames();
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {

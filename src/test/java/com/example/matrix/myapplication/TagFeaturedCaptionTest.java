@@ -1,6 +1,7 @@
 package com.example.matrix.myapplication;
 
 import static com.example.matrix.myapplication.Screens.count;
+import static com.example.matrix.myapplication.Screens.sent;
 import static com.example.matrix.myapplication.Screens.text;
 import static com.example.matrix.myapplication.Screens.texts;
 import static java.util.Arrays.asList;
@@ -40,18 +41,19 @@ public class TagFeaturedCaptionTest {
 
     @Test
     public void featuredTagListsTodaysMostLikedCaptionsAndStopsAtTheLastPage() {
-        List<String> sent = Screens.requests();
-        TagFeaturedCaptionActivity vibes = open("4", "vibes");
-        RecyclerView list = vibes.findViewById(R.id.tagRecyclerView);
-        Wait.until("vibes captions", () -> count(list) == 5);
-        assertEquals("vibes", ((TextView) vibes.findViewById(R.id.tvTitle)).getText().toString());
-        assertEquals(asList("The mountains are calling and I must go.", "Dream big, work hard, stay humble.",
-                "Squad on point, vibes on fleek.", "City lights and late nights.",
-                "Some people leave so the right ones can walk in."), texts(list, 0, 5, R.id.tvquotes));
-        assertEquals("Mountains", text(list, 0, R.id.tvcategory));
+        List<String> sent = sent(() -> {
+            TagFeaturedCaptionActivity vibes = open("4", "vibes");
+            RecyclerView list = vibes.findViewById(R.id.tagRecyclerView);
+            Wait.until("vibes captions", () -> count(list) == 5);
+            assertEquals("vibes", ((TextView) vibes.findViewById(R.id.tvTitle)).getText().toString());
+            assertEquals(asList("The mountains are calling and I must go.", "Dream big, work hard, stay humble.",
+                    "Squad on point, vibes on fleek.", "City lights and late nights.",
+                    "Some people leave so the right ones can walk in."), texts(list, 0, 5, R.id.tvquotes));
+            assertEquals("Mountains", text(list, 0, R.id.tvcategory));
+            assertEquals(View.GONE, vibes.serverErrorLayout.getVisibility());
+        }, null);
         // one page of five: scrolled to its end, no second page is asked for
         assertEquals(asList(Consts.URL.TAG_ITEM + "4"), sent);
-        assertEquals(View.GONE, vibes.serverErrorLayout.getVisibility());
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.example.matrix.myapplication;
 
+import static com.example.matrix.myapplication.Screens.categoryGrid;
 import static com.example.matrix.myapplication.Screens.count;
+import static com.example.matrix.myapplication.Screens.nextStarted;
 import static com.example.matrix.myapplication.Screens.row;
-import static com.example.matrix.myapplication.Screens.started;
+import static com.example.matrix.myapplication.Screens.sent;
 import static com.example.matrix.myapplication.Screens.text;
 import static com.example.matrix.myapplication.Screens.texts;
 import static java.util.Arrays.asList;
@@ -31,18 +33,12 @@ import java.util.List;
 @RunWith(AppTestRunner.class)
 public class TagsItemActivityTest {
 
-    private static RecyclerView grid(CategoriesListFragment tab) {
-        RecyclerView grid = tab.rootView.findViewById(R.id.recyclerview);
-        Wait.until("categories", () -> count(grid) == 6);
-        return grid;
-    }
-
     @Test
     public void categoryOpensItsFeaturedSubcategoryAndTheStripSwitchesTheList() {
         Screens.firstRunDone();
-        RecyclerView grid = grid(Screens.tab(0));
+        RecyclerView grid = categoryGrid(Screens.tab(0));
         row(grid, 1).performClick();
-        TagsItemActivity love = Screens.open(started());
+        TagsItemActivity love = Screens.open(nextStarted());
         RecyclerView list = love.findViewById(R.id.recyclerView);
         RecyclerView strip = love.findViewById(R.id.recyclerSubCatList);
 
@@ -64,10 +60,10 @@ public class TagsItemActivityTest {
     public void searchedCategoryLoadsItsDetailThenItsCaptions() {
         Screens.firstRunDone("2");
         CategoriesListFragment tab = Screens.tab(0);
-        grid(tab);
+        categoryGrid(tab);
         ((EditText) tab.rootView.findViewById(R.id.edtTextSearch)).setText("Travel");
         row(tab.rootView.findViewById(R.id.recyclerCatSearch), 0).performClick();
-        TagsItemActivity travel = Screens.open(started());
+        TagsItemActivity travel = Screens.open(nextStarted());
         RecyclerView list = travel.findViewById(R.id.recyclerView);
         RecyclerView strip = travel.findViewById(R.id.recyclerSubCatList);
 
@@ -87,17 +83,18 @@ public class TagsItemActivityTest {
     @Test
     public void tagChipOpensTodaysMostLikedCaptionsOfTheTag() {
         Screens.firstRunDone();
-        List<String> sent = Screens.requests();
         Intent chip = new Intent(RuntimeEnvironment.getApplication(), TagsItemActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("name", "love").putExtra("tagId", "1");
-        TagsItemActivity love = Screens.open(chip);
-        RecyclerView list = love.findViewById(R.id.recyclerView);
-        Wait.until("love captions", () -> count(list) == 7);
-        assertEquals(View.GONE, love.findViewById(R.id.clSubCat).getVisibility());
-        assertEquals("Love is not about how many days you have been together, it's about how much you love each other every day.",
-                text(list, 0, R.id.tvquotes));
-        assertEquals("Romantic", text(list, 0, R.id.tvcategory));
-        assertEquals("Every love story is beautiful, but ours is my favourite.", text(list, 6, R.id.tvquotes));
+        List<String> sent = sent(() -> {
+            TagsItemActivity love = Screens.open(chip);
+            RecyclerView list = love.findViewById(R.id.recyclerView);
+            Wait.until("love captions", () -> count(list) == 7);
+            assertEquals(View.GONE, love.findViewById(R.id.clSubCat).getVisibility());
+            assertEquals("Love is not about how many days you have been together, it's about how much you love each other every day.",
+                    text(list, 0, R.id.tvquotes));
+            assertEquals("Romantic", text(list, 0, R.id.tvcategory));
+            assertEquals("Every love story is beautiful, but ours is my favourite.", text(list, 6, R.id.tvquotes));
+        }, null);
         assertTrue(sent.contains(Consts.URL.TAG_ITEM + "1"));
         assertEquals("no second page of seven captions", 1, Collections.frequency(sent, Consts.URL.TAG_ITEM + "1"));
     }

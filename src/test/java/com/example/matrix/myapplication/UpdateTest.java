@@ -1,10 +1,12 @@
 package com.example.matrix.myapplication;
 
-import static com.example.matrix.myapplication.StartTest.frames;
-import static com.example.matrix.myapplication.StartTest.hasText;
-import static com.example.matrix.myapplication.StartTest.nextStarted;
-import static com.example.matrix.myapplication.StartTest.row;
-import static com.example.matrix.myapplication.StartTest.sent;
+import static com.example.matrix.myapplication.Screens.count;
+import static com.example.matrix.myapplication.Screens.frames;
+import static com.example.matrix.myapplication.Screens.nextStarted;
+import static com.example.matrix.myapplication.Screens.row;
+import static com.example.matrix.myapplication.Screens.sent;
+import static com.example.matrix.myapplication.Screens.shownText;
+import static com.example.matrix.myapplication.Screens.startMainActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.matrix.myapplication.Model.Consts;
 import com.example.matrix.myapplication.Model.InstaApplication;
@@ -28,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 15: the update prompts MainActivity chooses from the settings' "updates". */
@@ -52,10 +52,6 @@ public class UpdateTest {
                 "{\"status\":true,\"data\":{\"updates\":" + json + "}}", SettingContent.class);
     }
 
-    private static MainActivity start() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
     private static int navigationIcon(MainActivity main) {
         return shadowOf(main.toolbar.getNavigationIcon()).getCreatedFromResId();
     }
@@ -64,13 +60,13 @@ public class UpdateTest {
     public void forcedUpdateLeavesOnlyUpdateOrExitAndMarksDrawerAndMenu() {
         // a forced update of the version this build already has is no update
         updates("{\"status\":1,\"app_ver\":\"24\",\"force\":1,\"link\":\"\"}");
-        MainActivity current = start();
+        MainActivity current = startMainActivity();
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
         assertEquals(R.drawable.ic_menu, navigationIcon(current));
-        assertEquals(7, ((RecyclerView) current.findViewById(R.id.list_Slidemenu)).getAdapter().getItemCount());
+        assertEquals(7, count(current.findViewById(R.id.list_Slidemenu)));
 
         updates("{\"status\":1,\"app_ver\":\"25\",\"force\":1,\"link\":\"\"}");
-        MainActivity main = start();
+        MainActivity main = startMainActivity();
         assertEquals(R.drawable.ic_menu_update, navigationIcon(main));
         row(main.findViewById(R.id.list_Slidemenu), "Update available").performClick();
         assertEquals("market://details?id=com.caption.for.instagram.photos", nextStarted().getDataString());
@@ -91,7 +87,7 @@ public class UpdateTest {
         StoreUserData store = new StoreUserData(InstaApplication.getInstance());
         store.setInt(Utils.Companion.getAPP_UPDATE_COUNT(), 2);
 
-        MainActivity main = start();
+        MainActivity main = startMainActivity();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(shadowOf(dialog).isCancelable());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -99,9 +95,9 @@ public class UpdateTest {
         assertEquals(link, browser.getDataString());
         assertEquals(3, store.getInt(Utils.Companion.getAPP_UPDATE_COUNT()));
 
-        start();
+        startMainActivity();
         assertEquals(2, ShadowDialog.getShownDialogs().size());
-        start();
+        startMainActivity();
         assertEquals("over the cap: no more prompts", 2, ShadowDialog.getShownDialogs().size());
         assertEquals(4, store.getInt(Utils.Companion.getAPP_UPDATE_COUNT()));
         assertFalse(main.isFinishing());
@@ -111,12 +107,12 @@ public class UpdateTest {
     public void withoutLinkTheStoreUpdateIsDownloadedInAppAndOffersRestart() {
         updates("{\"status\":1,\"app_ver\":\"25\",\"force\":0,\"link\":\"\"}");
         AppUpdateManagerFactory.setUpdateAvailable(true);
-        MainActivity main = start();
+        MainActivity main = startMainActivity();
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
         String restart = main.getString(R.string.restart_to_update);
         Wait.until("restart prompt", () -> {
             frames();
-            return hasText(main.coordinatorLayout, restart);
+            return shownText(main.coordinatorLayout, restart) != null;
         });
 
         // the public version check: the server offers this build's version, so no prompt
