@@ -321,7 +321,9 @@ class Store:
                 raise ApiError(422, "The selected language id is invalid.")
         cid = max(self.captions, default=0) + 1
         # A submission waits for review: status 0 keeps it out of the status = 1 lists.
-        c = {"id": cid, "text": text, "likes": 0, "language_id": lang, "subcategories": [], "tags": [],
+        # Tests may file it under subcategories (ids); the app sends none.
+        subs = [s for s in body.get("subcategories") or [] if s in self.subs]
+        c = {"id": cid, "text": text, "likes": 0, "language_id": lang, "subcategories": subs, "tags": [],
              "image": None, "featured": 0, "status": 0, "created": now()}
         self.captions[cid] = c
         return {"status": True, "message": "Caption submitted", "data": self.cap_obj(c, base, [])}

@@ -69,7 +69,7 @@ public class AddCaptionActivity extends AppCompatActivity {
     public EditText captionInput;
     public List<CaptionItem> captionItems;
     public String languageId = "";
-    public String categoryId = "";
+    public String categoryId = "-1";
     public String categoryName="";
     public CaptionAdapter captionAdapter;
     public List<LanguageItem> languageItems;
@@ -211,7 +211,7 @@ public class AddCaptionActivity extends AppCompatActivity {
                             // so each launch that shows a dialog moves on to the next entry. For
                             // example, a stored count of 2 shows the third entry and then stores
                             // 3.
-                            if(promoDialogCount<=proArray.length()) {
+                            if(promoDialogCount<proArray.length()) {
                                 JSONObject proObj = proArray.getJSONObject(promoDialogCount);
                                 String visiblity = proObj.getString("visibility");
                                 if (visiblity.equals("show")) {
@@ -350,7 +350,7 @@ public class AddCaptionActivity extends AppCompatActivity {
             captionInput.requestFocus();
         } else {
             // The progress dialog is shown before the request and blocks cancellation. Both
-            // callbacks below dismiss it through the alertDialog field.
+            // callbacks below, and the offline branch, dismiss it through the alertDialog field.
             prepareProgressDialog();
 
             JSONObject object = new JSONObject();
@@ -415,15 +415,16 @@ public class AddCaptionActivity extends AppCompatActivity {
                         if(alertDialog.isShowing()) {
                             alertDialog.dismiss();
                         }
-                        // Every error response is reported to the user as a duplicate caption,
-                        // whatever its cause.
-                        Utils.Companion.showSnackBar(findViewById(R.id.layoutBtnSubmit),"The Caption Text has already been added");
+                        // Only the server's duplicate reply is reported as a duplicate caption; any
+                        // other failure, e.g. no connection, is reported as not submitted.
+                        Utils.Companion.showSnackBar(findViewById(R.id.layoutBtnSubmit),response.contains("already been taken") ? "The Caption Text has already been added" : "Caption could not be submitted, please try again");
 
 
                     }
                 });
 
             } else {
+                alertDialog.dismiss();
                 noInternetText.setVisibility(View.VISIBLE);
             }
         }

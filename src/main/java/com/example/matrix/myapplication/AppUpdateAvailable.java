@@ -137,7 +137,7 @@ public class AppUpdateAvailable {
                     Log.d("response", response);
                     try {
                         JSONObject jsonObject = new JSONObject(response);
-                        JSONObject jsonObject1 = jsonObject.optJSONObject("data");
+                        JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                         JSONObject jsonObject2 = jsonObject1.getJSONObject("update");
                         int getAppVar = jsonObject2.getInt("app_ver");
                         boolean isForce = jsonObject2.getBoolean("force");
@@ -145,7 +145,6 @@ public class AppUpdateAvailable {
                         String link = "";
                         if (!jsonObject2.isNull("url")) {
                             link = jsonObject2.getString("url");
-                            getAppVar = 25;
                             islink = true;
                         }
 

@@ -164,7 +164,7 @@ public class FavouriteListActivity extends AppCompatActivity {
                             // The stored value wins. The field is only the default when nothing
                             // has been saved yet, so counting starts at 0.
                             dialogCount = SharedPreferenceUtil.getInt("dialogCount", dialogCount);
-                            if (dialogCount <= jsonArray.length()) {
+                            if (dialogCount < jsonArray.length()) {
                                 JSONObject jsonObject2 = jsonArray.getJSONObject(dialogCount);
                                 String visibility = jsonObject2.getString("visibility");
                                 if (visibility.equals("show")) {

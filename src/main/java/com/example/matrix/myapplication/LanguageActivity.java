@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -127,10 +128,12 @@ public class LanguageActivity extends AppCompatActivity {
                 splashLanguageAdapter.notifyDataSetChanged();
             }
 
-            // Nothing is done here, so the progress bar stays visible and the list stays empty.
+            // The progress bar is hidden and the reason shown; the list stays empty, so only Skip
+            // leads on.
             @Override
             public void onFailure(String errorBody) {
-
+                progressLanguage.setVisibility(View.GONE);
+                Toast.makeText(LanguageActivity.this, errorBody, Toast.LENGTH_SHORT).show();
             }
         };
         GetLanguage.Instance().getLangList(this, listDelegate);

@@ -671,7 +671,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                             // The saved value wins; the field only supplies the default when
                             // nothing is stored yet.
                             dialogCount = SharedPreferenceUtil.getInt("dialogCount", dialogCount);
-                            if (dialogCount <= jsonArray.length()) {
+                            if (dialogCount < jsonArray.length()) {
                                 jsonObject = jsonArray.getJSONObject(dialogCount);
                                 // An entry is shown only when visibility is "show" and fea_img,
                                 // icon, title, desc and btn_color are all non-empty. getString
@@ -1054,7 +1054,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                 if (appUpdateManager != null) {
                     // completeUpdate installs the downloaded update and restarts the app.
                     appUpdateManager.completeUpdate();
-                    appUpdateManager.unregisterListener(MainActivity.this::onStateUpdate);
+                    appUpdateManager.unregisterListener(MainActivity.this);
                 }
             }
         });

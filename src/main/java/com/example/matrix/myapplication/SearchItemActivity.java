@@ -208,7 +208,7 @@ public class SearchItemActivity extends AppCompatActivity {
                             // promo moves on to the next entry on a later run.
                             promoDialogCount = SharedPreferenceUtil.getInt("dialogCount", promoDialogCount);
 
-                            if (promoDialogCount <= dialogPromo.length()) {
+                            if (promoDialogCount < dialogPromo.length()) {
                                 JSONObject promotions = dialogPromo.getJSONObject(promoDialogCount);
 
                                 if (promotions.getString("visibility").equals("show")) {
@@ -383,10 +383,13 @@ public class SearchItemActivity extends AppCompatActivity {
             @Override
             public void onClick(View textView) {
                 Intent intent = new Intent(Intent.ACTION_MAIN);
-                // Opens the phone app's network settings screen by explicit class name.
-                // startActivity here has no catch.
+                // Opens the phone app's network settings screen by explicit class name; a device
+                // without that screen ignores the tap.
                 intent.setClassName("com.android.phone", "com.android.phone.NetworkSetting");
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
             }
         };
         // The span bounds come from indexOf on the same literal. If the text is edited so that
@@ -433,7 +436,10 @@ public class SearchItemActivity extends AppCompatActivity {
             public void onClick(View textView) {
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.setClassName("com.android.phone", "com.android.phone.NetworkSetting");
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
             }
         };
         // Same span rule as above, for the connection-error text. The text must keep containing
@@ -615,7 +621,10 @@ public class SearchItemActivity extends AppCompatActivity {
             String postData = listCaptionPost.toString();
 
             String url = Consts.URL.SEARCH_ITEM + searchQuery;
-            UtilsRetro.postRequest("", getApplicationContext(), url, postData, new SuccessListner() {
+            // A page still pending is cancelled, so a reply for the list as it was before a new
+            // query, refresh or retry is never appended.
+            InstaApplication.getInstance().cancelPendingRequests("SearchItem");
+            UtilsRetro.postRequest("SearchItem", getApplicationContext(), url, postData, new SuccessListner() {
                 @Override
                 public void onSuccess(String result) {
 
@@ -650,8 +659,8 @@ public class SearchItemActivity extends AppCompatActivity {
                                 String quote = jsonObject.getString("caption_text");
                                 String likes = jsonObject.getString("likes");
 
-                                JSONObject captionImageJsonObject = jsonObject.getJSONObject("caption_image");
-                                if (captionImageJsonObject.has("name")) {
+                                JSONObject captionImageJsonObject = jsonObject.optJSONObject("caption_image");
+                                if (captionImageJsonObject != null && captionImageJsonObject.has("name")) {
                                     quotesImageName = captionImageJsonObject.getString("name");
                                     // Images are loaded from the "40pc/" subfolder of the
                                     // caption's folder. Without a "name" key, both name and path
@@ -684,9 +693,8 @@ public class SearchItemActivity extends AppCompatActivity {
                                 JSONArray tags = jsonObject.getJSONArray("tags");
                                 ArrayList<ModelTags> taglist = new ArrayList<>();
                                 LatestPopularItem singlelist = null;
-                                // Each item is rebuilt on every tag pass with the growing tag
-                                // list. Only the instance from the last pass is kept, and it
-                                // carries all the tags.
+                                // The item is built once after the tag loop, so it carries all the
+                                // tags, and a caption without tags is kept too.
                                 for (int k = 0; k < tags.length(); k++) {
                                     JSONObject tagObj = tags.getJSONObject(k);
                                     String tId = tagObj.getString("id");
@@ -695,18 +703,18 @@ public class SearchItemActivity extends AppCompatActivity {
                                     model.setTagid(tId);
                                     model.setTagname(tName);
                                     taglist.add(model);
-                                    singlelist = new LatestPopularItem(1);
-                                    singlelist.setCaptionquotes(quote);
-                                    singlelist.setLikeCount(likes);
-                                    singlelist.setListTags(taglist);
-                                    singlelist.setQuotesImageName(quotesImageName);
-                                    singlelist.setQuotesImgpath(quotesImageUrl);
-                                    singlelist.setCaptionid(captionID);
-                                    singlelist.setCategoryid(category_id);
-                                    singlelist.setCategoryName(category_name);
-                                    singlelist.setCategoryImage(category_image);
-                                    singlelist.setCategoryImagePath(category_image_path);
                                 }
+                                singlelist = new LatestPopularItem(1);
+                                singlelist.setCaptionquotes(quote);
+                                singlelist.setLikeCount(likes);
+                                singlelist.setListTags(taglist);
+                                singlelist.setQuotesImageName(quotesImageName);
+                                singlelist.setQuotesImgpath(quotesImageUrl);
+                                singlelist.setCaptionid(captionID);
+                                singlelist.setCategoryid(category_id);
+                                singlelist.setCategoryName(category_name);
+                                singlelist.setCategoryImage(category_image);
+                                singlelist.setCategoryImagePath(category_image_path);
                                 LatestPopularItem modelList = singlelist;
                                 getListItems(SearchItemActivity.this).add(modelList);
                             }
@@ -734,6 +742,7 @@ public class SearchItemActivity extends AppCompatActivity {
 
                 @Override
                 public void onError(String result) {
+                    getAdapter(SearchItemActivity.this).removeLoading();
                     /*Check the Exception has Error or not*/
                     if (result.contains("NoConnectionError")) {
                         getProgressBar(SearchItemActivity.this).setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package com.example.matrix.myapplication;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -207,17 +208,19 @@ public class TagFeaturedCaptionActivity extends AppCompatActivity {
         if(Consts.isInternet()) {
             String jsonObjectBody = filter.toString();
 
-            // tagId comes from the launching intent's extras and is appended to the path as is.
-            UtilsRetro.postRequest("",getApplicationContext(),Consts.URL.TAG_ITEM+tagId,jsonObjectBody, new SuccessListner() {
+            // tagId comes from the launching intent's extras and is appended to the path as is. A
+            // page still pending is cancelled, so its reply is not appended after a refresh.
+            InstaApplication.getInstance().cancelPendingRequests("TagFeatured");
+            UtilsRetro.postRequest("TagFeatured",getApplicationContext(),Consts.URL.TAG_ITEM+tagId,jsonObjectBody, new SuccessListner() {
                 @Override
                 public void onError(String result) {
-                    // Any error text containing NoConnectionError shows the connection error
-                    // layout. Only the exact text "no data found" shows the server error layout,
-                    // and other errors change no layout.
+                    // The loading footer is removed. Any error text containing NoConnectionError
+                    // shows the connection error layout, any other error the server error layout.
+                    getTagAdapter(TagFeaturedCaptionActivity.this).removeLoading();
                     if (result.contains("NoConnectionError")) {
                         getTagProgressBar(TagFeaturedCaptionActivity.this).setVisibility(View.GONE);
                         showConnectionError(TagFeaturedCaptionActivity.this);
-                    } else if(result.equals("no data found")) {
+                    } else {
                         getTagProgressBar(TagFeaturedCaptionActivity.this).setVisibility(View.GONE);
                         showNoDataView(TagFeaturedCaptionActivity.this);
                     }
@@ -255,11 +258,11 @@ public class TagFeaturedCaptionActivity extends AppCompatActivity {
                                     String captionid = mainData.getString("id");
                                     String captiontext = mainData.getString("caption_text");
                                     String likeCount = mainData.getString("likes");
-                                    JSONObject imgobj = mainData.getJSONObject("caption_image");
+                                    JSONObject imgobj = mainData.optJSONObject("caption_image");
                                     String quotesImgName = "";
                                     String quotesImgPath = "";
 
-                                    if (imgobj.has("name")) {
+                                    if (imgobj != null && imgobj.has("name")) {
                                         quotesImgName = imgobj.getString("name");
                                         quotesImgPath = imgobj.getString("folder_path");
                                     }
@@ -304,22 +307,21 @@ public class TagFeaturedCaptionActivity extends AppCompatActivity {
                                         modelTags.setTagname(tagnames);
 
                                         tagslist.add(modelTags);
-
-                                        // The item is rebuilt for every tag with the list built so
-                                        // far. The one kept after the loop therefore holds this
-                                        // caption's fields and all of its tags.
-                                        result0 = new LatestPopularItem(1);
-                                        result0.setCaptionquotes(captiontext);
-                                        result0.setLikeCount(likeCount);
-                                        result0.setListTags(tagslist);
-                                        result0.setQuotesImageName(quotesImgName);
-                                        result0.setQuotesImgpath(quotesImgPath);
-                                        result0.setCaptionid(captionid);
-                                        result0.setCategoryid(subcatid);
-                                        result0.setCategoryName(subcatname);
-                                        result0.setCategoryImage(categoryImage);
-                                        result0.setCategoryImagePath(categoryImagePath);
                                     }
+
+                                    // The item is built after the tag loop, so it holds this
+                                    // caption's fields and all of its tags, also when it has none.
+                                    result0 = new LatestPopularItem(1);
+                                    result0.setCaptionquotes(captiontext);
+                                    result0.setLikeCount(likeCount);
+                                    result0.setListTags(tagslist);
+                                    result0.setQuotesImageName(quotesImgName);
+                                    result0.setQuotesImgpath(quotesImgPath);
+                                    result0.setCaptionid(captionid);
+                                    result0.setCategoryid(subcatid);
+                                    result0.setCategoryName(subcatname);
+                                    result0.setCategoryImage(categoryImage);
+                                    result0.setCategoryImagePath(categoryImagePath);
 
                                     getListItems(TagFeaturedCaptionActivity.this).add(result0);
 
@@ -486,7 +488,10 @@ public class TagFeaturedCaptionActivity extends AppCompatActivity {
             public void onClick(View textView) {
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.setClassName("com.android.phone", "com.android.phone.NetworkSetting");
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
             }
         };
         // 11 is the length of "mobile data"; it must match the text above.
@@ -518,7 +523,10 @@ public class TagFeaturedCaptionActivity extends AppCompatActivity {
             public void onClick(View textView) {
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.setClassName("com.android.phone", "com.android.phone.NetworkSetting");
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
             }
         };
         // 13 is the length of "cellular data"; it must match the text above.

@@ -187,7 +187,7 @@ public class TagsItemActivity extends AppCompatActivity implements ItemClickList
                                     // shown it is saved as count + 1, so each visit moves on to
                                     // the next entry of dialog_promo.
                                     dialogCount = SharedPreferenceUtil.getInt("dialogCount", dialogCount);
-                                    if (dialogCount <= dialogJsonArray.length()) {
+                                    if (dialogCount < dialogJsonArray.length()) {
                                         JSONObject promoObject = dialogJsonArray.getJSONObject(dialogCount);
 
                                         // A promo is shown only when visibility is "show" and
@@ -458,7 +458,7 @@ public class TagsItemActivity extends AppCompatActivity implements ItemClickList
 
                                     if (data.has("image") && !data.isNull("image")) {
                                         JSONObject image = data.optJSONObject("image");
-                                        if (data.has("name")) {
+                                        if (image.has("name")) {
                                             String nameimage = image.optString("name");
                                             String folder = image.optString("folder_path");
                                             // The icon URL is the folder path followed by the file
@@ -511,7 +511,7 @@ public class TagsItemActivity extends AppCompatActivity implements ItemClickList
                                             subCategoryId = subCatList.get(i).getSubCatId();
                                             subCatList.remove(i);
                                             subCategoryAdapter.notifyItemRemoved(i);
-                                            subCategoryAdapter.notifyItemRangeRemoved(i, subCatList.size());
+                                            subCategoryAdapter.notifyItemRangeChanged(i, subCatList.size() - i);
                                             break;
                                         } else {
                                             flag = false;
@@ -525,6 +525,8 @@ public class TagsItemActivity extends AppCompatActivity implements ItemClickList
                                     getDataFromApi();
 
                                 } catch (Exception e) {
+                                    progressbar.setVisibility(View.GONE);
+                                    nodataFoundDialog();
                                 }
 
                             }
@@ -532,7 +534,8 @@ public class TagsItemActivity extends AppCompatActivity implements ItemClickList
 
                             @Override
                             public void onError(String result) {
-
+                                progressbar.setVisibility(View.GONE);
+                                nodataFoundDialog();
                             }
 
                         });
@@ -586,9 +589,9 @@ public class TagsItemActivity extends AppCompatActivity implements ItemClickList
             if (Consts.isInternet()) {
 
                 String url = jsonObject.toString();
-                // The sub category request is the only one posted under the tag "ABCD", the same
-                // tag passed to cancelPendingRequests just before it. The category and tag
-                // branches post with an empty tag.
+                // The list requests of all three branches are posted under the tag "ABCD", the
+                // same tag passed to cancelPendingRequests just before each, so a reply for the
+                // list as it was before a refresh or a strip tap is never appended.
                 InstaApplication.getInstance().cancelPendingRequests("ABCD");
 
                 UtilsRetro.postRequest("ABCD", getApplicationContext(), Consts.URL.SUB_CATEGORY_DETAIL + subCategoryId,
@@ -648,19 +651,17 @@ public class TagsItemActivity extends AppCompatActivity implements ItemClickList
                                                 parsemodel.setTagid(id);
                                                 parsemodel.setTagname(name);
                                                 arrayList.add(parsemodel);
-
-                                                // Each pass rebuilds the item with the same growing
-                                                // tag list, so the item kept after the loop is the
-                                                // one from the last tag and holds every tag.
-                                                item = new LatestPopularItem(1);
-                                                item.setCaptionquotes(captionquotes);
-                                                item.setLikeCount(likecount);
-                                                item.setListTags(arrayList);
-                                                item.setQuotesImageName(nameimage);
-                                                item.setQuotesImgpath(folderpath);
-                                                item.setCaptionid(captionid);
-
                                             }
+
+                                            // The item is built after the tag loop, so it holds
+                                            // every tag, and a caption without tags is kept too.
+                                            item = new LatestPopularItem(1);
+                                            item.setCaptionquotes(captionquotes);
+                                            item.setLikeCount(likecount);
+                                            item.setListTags(arrayList);
+                                            item.setQuotesImageName(nameimage);
+                                            item.setQuotesImgpath(folderpath);
+                                            item.setCaptionid(captionid);
 
                                             listitem.add(item);
                                         }
@@ -669,7 +670,7 @@ public class TagsItemActivity extends AppCompatActivity implements ItemClickList
                                         // An empty page or a parse failure leaves it as is, so
                                         // retry asks for the same page again.
                                         pageNumber++;
-                                        mAdapter.notifyItemRangeInserted(previousSize, listitem.size());
+                                        mAdapter.notifyItemRangeInserted(previousSize, listitem.size() - previousSize);
 
                                     } else {
                                         progressbar.setVisibility(View.GONE);
@@ -685,6 +686,7 @@ public class TagsItemActivity extends AppCompatActivity implements ItemClickList
 
                             @Override
                             public void onError(String result) {
+                                mAdapter.removeLoading();
                                 if (result.contains("NoConnectionError")) {
                                     progressbar.setVisibility(View.GONE);
                                     connectionError();
@@ -746,7 +748,8 @@ public class TagsItemActivity extends AppCompatActivity implements ItemClickList
 
             if (Consts.isInternet()) {
                 String url = jsonObject.toString();
-                UtilsRetro.postRequest("", getApplicationContext(), Consts.URL.LATEST_POPULAR_LIST,
+                InstaApplication.getInstance().cancelPendingRequests("ABCD");
+                UtilsRetro.postRequest("ABCD", getApplicationContext(), Consts.URL.LATEST_POPULAR_LIST,
                         url, new SuccessListner() {
                             @Override
                             public void onSuccess(String result) {
@@ -770,14 +773,12 @@ public class TagsItemActivity extends AppCompatActivity implements ItemClickList
                                             String captionquotes = jsonObject.getString("caption_text");
                                             String likecount = jsonObject.getString("likes");
 
-                                            // Here caption_image must be present. If it is missing
-                                            // or null, getJSONObject throws and the whole page
-                                            // falls into the catch, which shows the server error
-                                            // layout.
-                                            JSONObject image = jsonObject.getJSONObject("caption_image");
+                                            // A missing or null caption_image leaves the image
+                                            // strings empty.
+                                            JSONObject image = jsonObject.optJSONObject("caption_image");
                                             String nameimage = "";
                                             String folderpath = "";
-                                            if (image.has("name")) {
+                                            if (image != null && image.has("name")) {
                                                 nameimage = image.getString("name");
                                                 folderpath = image.getString("folder_path");
                                             }
@@ -796,23 +797,21 @@ public class TagsItemActivity extends AppCompatActivity implements ItemClickList
                                                 parsemodel.setTagid(id);
                                                 parsemodel.setTagname(name);
                                                 arrayList.add(parsemodel);
-
-
-                                                item = new LatestPopularItem(1);
-                                                item.setCaptionquotes(captionquotes);
-                                                item.setLikeCount(likecount);
-                                                item.setListTags(arrayList);
-                                                item.setQuotesImageName(nameimage);
-                                                item.setQuotesImgpath(folderpath);
-                                                item.setCaptionid(captionid);
-
                                             }
+
+                                            item = new LatestPopularItem(1);
+                                            item.setCaptionquotes(captionquotes);
+                                            item.setLikeCount(likecount);
+                                            item.setListTags(arrayList);
+                                            item.setQuotesImageName(nameimage);
+                                            item.setQuotesImgpath(folderpath);
+                                            item.setCaptionid(captionid);
 
                                             listitem.add(item);
                                         }
 
                                         pageNumber++;
-                                        mAdapter.notifyItemRangeInserted(previousSize, listitem.size());
+                                        mAdapter.notifyItemRangeInserted(previousSize, listitem.size() - previousSize);
                                     } else {
                                         progressbar.setVisibility(View.GONE);
                                         nodataFoundDialog();
@@ -829,6 +828,7 @@ public class TagsItemActivity extends AppCompatActivity implements ItemClickList
 
                             @Override
                             public void onError(String result) {
+                                mAdapter.removeLoading();
                                 if (result.contains("NoConnectionError")) {
                                     progressbar.setVisibility(View.GONE);
                                     connectionError();
@@ -881,7 +881,8 @@ public class TagsItemActivity extends AppCompatActivity implements ItemClickList
 
             if (Consts.isInternet()) {
                 String url = jsonObject.toString();
-                UtilsRetro.postRequest("", getApplicationContext(), Consts.URL.TAG_ITEM + tagId,
+                InstaApplication.getInstance().cancelPendingRequests("ABCD");
+                UtilsRetro.postRequest("ABCD", getApplicationContext(), Consts.URL.TAG_ITEM + tagId,
                         url, new SuccessListner() {
                             @Override
                             public void onSuccess(String result) {
@@ -906,10 +907,10 @@ public class TagsItemActivity extends AppCompatActivity implements ItemClickList
                                             String likecount = jsonObject.getString("likes");
                                             LatestPopularItem item = null;
 
-                                            JSONObject image = jsonObject.getJSONObject("caption_image");
+                                            JSONObject image = jsonObject.optJSONObject("caption_image");
                                             String nameimage = "";
                                             String folderpath = "";
-                                            if (image.has("name")) {
+                                            if (image != null && image.has("name")) {
                                                 nameimage = image.getString("name");
                                                 folderpath = image.getString("folder_path");
                                             }
@@ -947,25 +948,25 @@ public class TagsItemActivity extends AppCompatActivity implements ItemClickList
                                                 parsemodel.setTagid(tagid);
                                                 parsemodel.setTagname(tagname);
                                                 arrayList.add(parsemodel);
-
-                                                item = new LatestPopularItem(1);
-                                                item.setCaptionquotes(captionquotes);
-                                                item.setLikeCount(likecount);
-                                                item.setListTags(arrayList);
-                                                item.setQuotesImageName(nameimage);
-                                                item.setQuotesImgpath(folderpath);
-                                                item.setCaptionid(captionid);
-                                                item.setCategoryid(id);
-                                                item.setCategoryName(name);
-                                                item.setCategoryImage(catnameimage);
-                                                item.setCategoryImagePath(catfolderpath);
                                             }
+
+                                            item = new LatestPopularItem(1);
+                                            item.setCaptionquotes(captionquotes);
+                                            item.setLikeCount(likecount);
+                                            item.setListTags(arrayList);
+                                            item.setQuotesImageName(nameimage);
+                                            item.setQuotesImgpath(folderpath);
+                                            item.setCaptionid(captionid);
+                                            item.setCategoryid(id);
+                                            item.setCategoryName(name);
+                                            item.setCategoryImage(catnameimage);
+                                            item.setCategoryImagePath(catfolderpath);
 
                                             listitem.add(item);
                                         }
 
                                         pageNumber = pageNumber + 1;
-                                        mAdapter.notifyItemRangeInserted(previousSize, listitem.size());
+                                        mAdapter.notifyItemRangeInserted(previousSize, listitem.size() - previousSize);
                                     } else {
                                         progressbar.setVisibility(View.GONE);
                                         nodataFoundDialog();
@@ -981,13 +982,11 @@ public class TagsItemActivity extends AppCompatActivity implements ItemClickList
 
                             @Override
                             public void onError(String result) {
-                                // Unlike the other two branches, only a connection error or the
-                                // exact text "no data found" shows a layout here. Any other error
-                                // just clears isloading and shows nothing.
+                                mAdapter.removeLoading();
                                 if (result.contains("NoConnectionError")) {
                                     progressbar.setVisibility(View.GONE);
                                     connectionError();
-                                } else if (result.equals("no data found")) {
+                                } else {
                                     progressbar.setVisibility(View.GONE);
                                     nodataFoundDialog();
                                 }
@@ -1219,7 +1218,10 @@ public class TagsItemActivity extends AppCompatActivity implements ItemClickList
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.setClassName("com.android.phone",
                         "com.android.phone.NetworkSetting");
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
             }
         };
         // "mobile data" is 11 characters; the span length must change if the word does.
@@ -1252,7 +1254,10 @@ public class TagsItemActivity extends AppCompatActivity implements ItemClickList
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.setClassName("com.android.phone",
                         "com.android.phone.NetworkSetting");
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
             }
         };
         // "cellular data" is 13 characters.

@@ -1,7 +1,6 @@
 package com.example.matrix.myapplication
 
 import android.annotation.SuppressLint
-import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.SystemClock
@@ -61,17 +60,17 @@ class WebViewActivity: BaseActivity() {
 
             findViewById<ConstraintLayout>(R.id.layout_snack_check_internet_web).setOnClickListener {
                     // ignore repeated clicks
-                    if (Utils.checkClickTime()) {
+                    if (!Utils.checkClickTime()) {
                         return@setOnClickListener
                     } else {
-                        // Records the click time so a following click that checkClickTime still
-                        // counts as repeated is dropped.
+                        // Records the click time so a following click within 800 ms counts as
+                        // repeated and is dropped.
                         Utils.mLastClickTime = SystemClock.elapsedRealtime()
                     }
                 isSnackBarVisible = false
-                // The broadcast goes out one second after the click, not immediately.
+                // The page is retried one second after the click, not immediately.
                 Handler().postDelayed({
-                    sendBroadcast(Intent())
+                    findViewById<AppCompatButton>(R.id.button_retry_webView).performClick()
                 }, 1000)
             }
 

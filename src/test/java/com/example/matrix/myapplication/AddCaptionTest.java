@@ -1,9 +1,15 @@
 package com.example.matrix.myapplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -16,6 +22,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 10 (add a caption) and its open event (job 20). */
 @RunWith(AppTestRunner.class)
@@ -67,5 +75,37 @@ public class AddCaptionTest {
         caption.setText(text);
         submit.performClick();
         Screens.waitShown(form, "The Caption Text has already been added");
+    }
+
+    @Test
+    public void offlineSubmitFreesTheFormAndFailuresAreNotCalledDuplicates() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) InstaApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        try {
+            AddCaptionActivity form = Robolectric.buildActivity(AddCaptionActivity.class).setup().get();
+            EditText caption = form.findViewById(R.id.etcaption);
+            TextView submit = form.findViewById(R.id.tvsubmit);
+            String text = "Offline caption " + System.nanoTime();
+            caption.setText(text);
+            submit.performClick();
+            assertEquals(View.VISIBLE, form.findViewById(R.id.tvdialog).getVisibility());
+            assertFalse("the progress dialog is gone", ShadowDialog.getLatestDialog().isShowing());
+
+            // back online, with no category list loaded: the caption goes as typed
+            shadowOf(cm).setActiveNetworkInfo(online);
+            submit.performClick();
+            Screens.waitShown(form, "Bio submitted successfully");
+            assertEquals(1, Screens.api("contents", new JSONObject().put("where", new JSONArray().put(
+                    new JSONObject().put("key", "caption_text").put("value", text)))).getJSONArray("data").length());
+
+            // a language the server no longer knows: the submission fails, but it is no duplicate
+            form.languageId = "99";
+            caption.setText(text + " again");
+            submit.performClick();
+            Screens.waitShown(form, "Caption could not be submitted, please try again");
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(online);
+        }
     }
 }

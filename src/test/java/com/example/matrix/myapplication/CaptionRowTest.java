@@ -75,6 +75,7 @@ public class CaptionRowTest {
         Intent chooser = nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).startsWith(caption + "\n"));
+        assertEquals("text/plain", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
 
         // like: saved to favourites with its tags, the server's count and the shown count go up; unlike undoes it
         TextView shown = row.findViewById(R.id.txtLikeCount);
@@ -143,5 +144,14 @@ public class CaptionRowTest {
         assertEquals(1, shareDialogs());
         share.performClick();
         assertEquals(2, shareDialogs());
+
+        // the prompt's own share offers the app as text
+        while (Screens.nextStartedOrNull() != null) {
+            // only the chooser of the prompt's share is wanted
+        }
+        lastShareDialog.findViewById(R.id.tvShare).performClick();
+        Intent appShare = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", appShare.getType());
+        assertTrue(appShare.getStringExtra(Intent.EXTRA_TEXT).contains("Download Caption Link"));
     }
 }

@@ -11,9 +11,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -50,6 +54,12 @@ public class DrawerLinksTest {
         ShadowActivity shadow = shadowOf(form);
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // no Gmail here, but another mail app
+        ResolveInfo mailApp = new ResolveInfo();
+        mailApp.activityInfo = new ActivityInfo();
+        mailApp.activityInfo.packageName = "com.android.email";
+        mailApp.activityInfo.name = "com.android.email.Compose";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), mailApp);
         int[] cards = {R.id.cardImg1, R.id.cardImg2, R.id.cardImg3};
         for (int i = 0; i < 3; i++) {
             form.findViewById(cards[i]).performClick();
@@ -73,6 +83,7 @@ public class DrawerLinksTest {
         form.findViewById(R.id.cardSubmit).performClick();
         Intent mail = Screens.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
+        assertEquals("com.android.email", mail.getPackage());
         assertArrayEquals(new String[]{"feedback@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals(form.getString(R.string.app_name) + "(Issue)", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("The search finds nothing\n\n"));
@@ -109,6 +120,17 @@ public class DrawerLinksTest {
         page.findViewById(R.id.button_retry_webView).performClick();
         assertEquals(View.GONE, empty.getVisibility());
         assertEquals(policy, shadowOf(web).getLastLoadedUrl());
+
+        // offline again: a tap on the no-connection bar, once online, loads the page
+        shadowOf(cm).setActiveNetworkInfo(null);
+        page = Screens.open(open);
+        web = page.findViewById(R.id.webViewPrivacy);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        page.findViewById(R.id.layout_snack_check_internet_web).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(policy, shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.GONE, page.findViewById(R.id.layout_empty_webView).getVisibility());
     }
 
     @Test

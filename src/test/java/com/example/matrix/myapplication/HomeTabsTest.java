@@ -22,15 +22,35 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
+import com.example.matrix.myapplication.Adapter.LatestPopularAdapter;
 import com.example.matrix.myapplication.Fragment.PopularAndLatestListFragment;
+import com.example.matrix.myapplication.Model.Consts;
+import com.example.matrix.myapplication.Model.InstaApplication;
+import com.example.matrix.myapplication.Model.LatestPopularItem;
 import com.example.matrix.myapplication.Model.SharedPreferenceUtil;
+import com.like.LikeButton;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /** Job 4 (Home tab) and job 5 (Popular tab), with the rate row's copy-count thresholds. */
@@ -142,7 +162,19 @@ public class HomeTabsTest {
             row(list, captionRow(list, 0)).findViewById(R.id.imgcopy).performClick();
             idle();
         }
-        row(list, 0).findViewById(R.id.txtNo).performClick();
+        // a like answered after "not now" took the rate row away counts for the liked caption, not the one below
+        List<LatestPopularItem> items = ((LatestPopularAdapter) list.getAdapter()).listitem;
+        int at = captionRow(list, 1);
+        LatestPopularItem liked = items.get(at), below = items.get(at + 1);
+        String likes = liked.getLikeCount(), belowLikes = below.getLikeCount();
+        View notNow = row(list, 0).findViewById(R.id.txtNo);
+        LikeButton like = row(list, at).findViewById(R.id.imglike);
+        like.performClick();
+        notNow.performClick();
+        Wait.until("like answered", () -> liked.getLikeCount().equals(String.valueOf(Integer.parseInt(likes) + 1)));
+        assertEquals(belowLikes, below.getLikeCount());
+        row(list, at - 1).findViewById(R.id.imglike).performClick();
+        Wait.until("unlike answered", () -> liked.getLikeCount().equals(likes));
         assertNull(row(list, 0).findViewById(R.id.txtNo));
         assertEquals(1, SharedPreferenceUtil.getInt("copylater", 0));
         for (int copies = 1; copies <= 11; copies++) {
@@ -155,5 +187,74 @@ public class HomeTabsTest {
         row(list, captionRow(list, 0)).findViewById(R.id.imgcopy).performClick();
         idle();
         assertNull(row(list, 0).findViewById(R.id.txtNo));
+    }
+
+    /** From now on the app's requests go through this queue, whose caption-list replies leave out the tags of these captions. */
+    private static RequestQueue untagged(String... ids) throws Exception {
+        RequestQueue queue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()) {
+            @Override
+            public NetworkResponse performRequest(Request<?> request) throws VolleyError {
+                NetworkResponse response = super.performRequest(request);
+                if (!request.getUrl().equals(Consts.URL.LATEST_POPULAR_LIST)) {
+                    return response;
+                }
+                try {
+                    JSONObject body = new JSONObject(new String(response.data, StandardCharsets.UTF_8));
+                    JSONArray data = body.getJSONArray("data");
+                    for (int i = 0; i < data.length(); i++) {
+                        if (asList(ids).contains(data.getJSONObject(i).getString("id"))) {
+                            data.getJSONObject(i).put("tags", new JSONArray());
+                        }
+                    }
+                    return new NetworkResponse(response.statusCode, body.toString().getBytes(StandardCharsets.UTF_8),
+                            response.notModified, response.networkTimeMs, response.allHeaders);
+                } catch (org.json.JSONException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        Field field = InstaApplication.class.getDeclaredField("mRequestQueue");
+        field.setAccessible(true);
+        field.set(InstaApplication.getInstance(), queue);
+        queue.start();
+        return queue;
+    }
+
+    @Test
+    public void captionsWithoutTagsShowAsCaptionOfTheDayAndOnPopular() throws Exception {
+        RequestQueue queue = untagged("1", "7");
+        try {
+            Screens.firstRunDone();
+            MainActivity main = Screens.startMainActivity();
+            PopularAndLatestListFragment tab = Screens.tab(main, 1);
+            RecyclerView home = captionList(tab);
+            List<LatestPopularItem> items = ((LatestPopularAdapter) home.getAdapter()).listitem;
+            Wait.until("caption of the day", () -> tab.captionOfDayItem != null && items.contains(tab.captionOfDayItem));
+            int day = items.indexOf(tab.captionOfDayItem);
+            assertEquals(CAPTION_1, text(home, day, R.id.tvquotes));
+            assertEquals(View.VISIBLE, row(home, day).findViewById(R.id.tvCaptionOfDay).getVisibility());
+
+            main.tabLayout.getTabAt(2).select();
+            RecyclerView popular = captionList(Screens.tab(main, 2));
+            Wait.until("popular captions", () -> count(popular) == 20);
+            assertEquals("Salt in the air, sand in my hair.", text(popular, 0, R.id.tvquotes));
+            assertEquals(0, count(row(popular, 0).findViewById(R.id.idRecyclerViewHorizontalList)));
+        } finally {
+            queue.stop();
+        }
+    }
+
+    @Test
+    public void homeTabNoLongerHearsCopiesOnceItsScreenIsGone() {
+        Screens.firstRunDone();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        PopularAndLatestListFragment home = Screens.tab(screen.get(), 1);
+        List<LatestPopularItem> items = ((LatestPopularAdapter) captionList(home).getAdapter()).listitem;
+        screen.pause().stop().destroy();
+        SharedPreferenceUtil.putValue("copycount", 6);
+        SharedPreferenceUtil.save();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent(""));
+        idle();
+        assertFalse(items.contains(home.rateDialogItem));
     }
 }

@@ -15,6 +15,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,7 +28,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Set;
@@ -86,6 +91,20 @@ public class LanguageTest {
         Wait.until("home captions", () -> captions(home).stream().anyMatch(hindiTexts::contains));
         restartLanguages();
         assertEquals(List.of("2"), LanguageSingletone.Instance().selectedLanguage);
+    }
+
+    @Test
+    public void offlineTheListStopsLoadingAndSaysWhy() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        try {
+            LanguageActivity language = Robolectric.buildActivity(LanguageActivity.class).setup().get();
+            assertEquals(View.GONE, language.findViewById(R.id.progressLanguage).getVisibility());
+            assertEquals("no internet", ShadowToast.getTextOfLatestToast());
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(online);
+        }
     }
 
     private static Dialog openLanguageDialog(MainActivity main) {

@@ -22,9 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 public class PushTest {
 
     private static Notification push(String title, String picture) {
+        return push(title, "New captions for you", picture);
+    }
+
+    private static Notification push(String title, String body, String picture) {
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, NotificationExtenderBareBonesExample.class)
-                .putExtra("title", title).putExtra("body", "New captions for you");
+                .putExtra("title", title).putExtra("body", body);
         if (picture != null) {
             intent.putExtra("bigPicture", System.getProperty("api.base.url").replace("/api/", "/images/" + picture));
         }
@@ -53,5 +57,8 @@ public class PushTest {
         // a picture that does not load, or none at all: the notification comes without it
         assertNull(push("Missing picture", "missing.png").extras.get(Notification.EXTRA_PICTURE));
         assertNull(push("No picture", null).extras.get(Notification.EXTRA_PICTURE));
+        // a push without a body, with or without its picture, still shows its title
+        assertNull(push("No body", null, null).extras.get(Notification.EXTRA_TEXT));
+        assertNotNull(push("No body, picture", null, "promo_feature.png").extras.get(Notification.EXTRA_PICTURE));
     }
 }

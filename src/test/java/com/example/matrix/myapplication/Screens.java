@@ -287,6 +287,35 @@ final class Screens {
         return urls;
     }
 
+    /** Runs the action, then waits until every request it queued to a URL that starts with url has finished (answered or cancelled). */
+    static void allFinished(Runnable action, String url) {
+        RequestQueue queue = InstaApplication.getInstance().getRequestQueue();
+        Set<Object> open = java.util.concurrent.ConcurrentHashMap.newKeySet();
+        RequestQueue.RequestEventListener listener = (request, event) -> {
+            if (request.getUrl().startsWith(url) && event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                open.add(request);
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                open.remove(request);
+            }
+        };
+        queue.addRequestEventListener(listener);
+        try {
+            action.run();
+            Wait.until("requests of " + url + " finished", open::isEmpty);
+        } finally {
+            queue.removeRequestEventListener(listener);
+        }
+    }
+
+    /** Taps the link (clickable span) over word in a text view. */
+    static void tapLink(TextView view, String word) {
+        android.text.Spanned text = (android.text.Spanned) view.getText();
+        int at = text.toString().indexOf(word);
+        for (android.text.style.ClickableSpan link : text.getSpans(at, at + word.length(), android.text.style.ClickableSpan.class)) {
+            link.onClick(view);
+        }
+    }
+
     /** Asks the stub server directly (as another client would), e.g. to read what a screen stored. */
     static JSONObject api(String path, JSONObject body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("api.base.url") + "applications/" + path).openConnection();

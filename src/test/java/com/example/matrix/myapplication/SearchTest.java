@@ -3,6 +3,7 @@ package com.example.matrix.myapplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.matrix.myapplication.Model.Consts;
 import com.example.matrix.myapplication.Model.InstaApplication;
 import com.example.matrix.myapplication.Model.LanguageSingletone;
 import com.google.android.gms.ads.AdView;
@@ -18,6 +20,7 @@ import com.miguelcatalan.materialsearchview.MaterialSearchView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -67,5 +70,29 @@ public class SearchTest {
         Wait.until("no data", () -> noData.getVisibility() == View.VISIBLE);
         assertEquals(0, Screens.count(list));
         assertEquals("No captions found", noData.getText().toString());
+    }
+
+    @Test
+    public void aQueryWhileAPageIsPendingListsOnlyTheNewCaptionsAndDataLinksNeedNoPhoneApp() throws Exception {
+        LanguageSingletone.Instance().selectedLanguage.clear();
+        SearchItemActivity screen = Screens.open(new Intent(RuntimeEnvironment.getApplication(), SearchItemActivity.class)
+                .putExtra(SearchItemActivity.EXTRA_SEARCH_STRING, "vibes"));
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        int vibes = matches("vibes");
+        Wait.until("vibes", () -> Screens.count(list) == vibes);
+
+        // "friends" is sent while the page of "love" is still pending
+        Screens.allFinished(() -> {
+            screen.searchView.setQuery("love", true);
+            screen.searchView.setQuery("friends", true);
+        }, Consts.URL.SEARCH_ITEM);
+        assertEquals(matches("friends"), Screens.count(list));
+        assertEquals(2, screen.currentPage);
+
+        // a device without the phone app's network settings screen
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Screens.tapLink(screen.checkConnectionText, "mobile data");
+        Screens.tapLink(screen.connectionErrorText, "cellular data");
+        assertFalse(screen.isFinishing());
     }
 }

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.example.matrix.myapplication.Model.Consts;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /**
@@ -69,10 +71,32 @@ public class TagFeaturedCaptionTest {
         TagFeaturedCaptionActivity offline = open("3", "friends");
         assertEquals(View.VISIBLE, offline.noInternetLayout.getVisibility());
         assertEquals(View.GONE, offline.serverErrorLayout.getVisibility());
+        // a device without the phone app's network settings screen: the data links do nothing
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Screens.tapLink(offline.connectionCheckText, "mobile data");
+        Screens.tapLink(offline.connectionErrorText, "cellular data");
         shadowOf(network).setActiveNetworkInfo(online);
         offline.retryButton.performClick();
         RecyclerView list = offline.findViewById(R.id.tagRecyclerView);
         Wait.until("friends captions after retry", () -> count(list) > 0);
         assertEquals(View.INVISIBLE, offline.noInternetLayout.getVisibility());
+    }
+
+    @Test
+    public void pullToRefreshWhileAPageIsPendingListsThePageOnce() throws Exception {
+        TagFeaturedCaptionActivity vibes = open("4", "vibes");
+        RecyclerView list = vibes.findViewById(R.id.tagRecyclerView);
+        Wait.until("vibes captions", () -> count(list) == 5);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        SwipeRefreshLayout.OnRefreshListener pull = (SwipeRefreshLayout.OnRefreshListener) listener.get(vibes.findViewById(R.id.swipe_refresh_layout));
+
+        // a second pull while the first one's page is still pending
+        Screens.allFinished(() -> {
+            pull.onRefresh();
+            pull.onRefresh();
+        }, Consts.URL.TAG_ITEM);
+        assertEquals(5, count(list));
+        assertEquals(2, TagFeaturedCaptionActivity.getPage(vibes));
     }
 }

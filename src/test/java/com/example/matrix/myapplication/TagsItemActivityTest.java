@@ -10,6 +10,7 @@ import static com.example.matrix.myapplication.Screens.texts;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -22,10 +23,13 @@ import com.example.matrix.myapplication.Fragment.CategoriesListFragment;
 
 import com.example.matrix.myapplication.Model.Consts;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -97,5 +101,61 @@ public class TagsItemActivityTest {
         }, null);
         assertTrue(sent.contains(Consts.URL.TAG_ITEM + "1"));
         assertEquals("no second page of seven captions", 1, Collections.frequency(sent, Consts.URL.TAG_ITEM + "1"));
+    }
+
+    @Test
+    public void captionsWithoutTagsOrImageAreListedPageAfterPage() throws Exception {
+        Screens.firstRunDone();
+        // 21 new Holi captions as contents/create makes them: no tags and no image
+        List<String> made = new ArrayList<>();
+        for (int i = 0; i < 21; i++) {
+            made.add("Holi wishes " + i + " " + System.nanoTime());
+            Screens.api("contents/create", new JSONObject().put("caption_text", made.get(i)).put("subcategories", new JSONArray().put(12)));
+        }
+        int holi = Screens.api("newsubcategories/12", new JSONObject().put("with_content", "yes").put("day", "1")).getInt("count");
+        int festivals = Screens.api("contents", new JSONObject().put("where", new JSONArray().put(
+                new JSONObject().put("key", "newcategories").put("condition", "=").put("value", "5")))).getInt("count");
+        // Holi as a caption row's category label opens it; Festivals as an image banner opens it
+        twoPages(new Intent(RuntimeEnvironment.getApplication(), TagsItemActivity.class)
+                .putExtra("name", "Holi").putExtra("subCatId", "12").putExtra("isCategory", false), holi, made);
+        twoPages(new Intent(RuntimeEnvironment.getApplication(), TagsItemActivity.class)
+                .putExtra("name", "Festivals").putExtra("catId", "5").putExtra("isCategory", false), festivals, made);
+    }
+
+    private static void twoPages(Intent intent, int total, List<String> made) {
+        TagsItemActivity screen = Screens.open(intent);
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        List<String> pastTheEnd = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int rows) {
+                if (start + rows > count(list)) {
+                    pastTheEnd.add(start + "+" + rows + " of " + count(list));
+                }
+            }
+        });
+        Wait.until("first page", () -> count(list) == 20);
+        list.scrollToPosition(19);
+        Wait.until("second page", () -> count(list) == total);
+        assertEquals("rows told inserted", Collections.emptyList(), pastTheEnd);
+        List<String> shown = Screens.captions(list);
+        assertEquals(total, shown.size());
+        assertTrue(shown.containsAll(made));
+        assertEquals(3, screen.pageNumber);
+        assertEquals(View.GONE, screen.serverErrorLayout.getVisibility());
+    }
+
+    @Test
+    public void unknownCategoryShowsServerErrorAndDataLinksNeedNoPhoneApp() {
+        Screens.firstRunDone();
+        TagsItemActivity unknown = Screens.open(new Intent(RuntimeEnvironment.getApplication(), TagsItemActivity.class)
+                .putExtra("name", "Gone").putExtra("catDetailId", "99").putExtra("catId", "99").putExtra("isCategory", false));
+        Wait.until("server error layout", () -> unknown.serverErrorLayout.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, unknown.findViewById(R.id.progressBar1).getVisibility());
+
+        // a device without the phone app's network settings screen: the data links do nothing
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Screens.tapLink(unknown.connectionHintView, "mobile data");
+        Screens.tapLink(unknown.connectionErrorView, "cellular data");
     }
 }

@@ -15,7 +15,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.matrix.myapplication.Adapter.SlidingMenuAdapter;
 import com.example.matrix.myapplication.Model.Consts;
 import com.example.matrix.myapplication.Model.InstaApplication;
 import com.example.matrix.myapplication.Model.LanguageSingletone;
@@ -30,6 +32,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 /** Job 15: the update prompts MainActivity chooses from the settings' "updates". */
 @RunWith(AppTestRunner.class)
@@ -52,6 +57,12 @@ public class UpdateTest {
                 "{\"status\":true,\"data\":{\"updates\":" + json + "}}", SettingContent.class);
     }
 
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
     private static int navigationIcon(MainActivity main) {
         return shadowOf(main.toolbar.getNavigationIcon()).getCreatedFromResId();
     }
@@ -68,8 +79,12 @@ public class UpdateTest {
         updates("{\"status\":1,\"app_ver\":\"25\",\"force\":1,\"link\":\"\"}");
         MainActivity main = startMainActivity();
         assertEquals(R.drawable.ic_menu_update, navigationIcon(main));
-        row(main.findViewById(R.id.list_Slidemenu), "Update available").performClick();
+        RecyclerView menu = main.findViewById(R.id.list_Slidemenu);
+        int[] tapped = {-1};
+        ((SlidingMenuAdapter) menu.getAdapter()).setClickListener((view, position) -> tapped[0] = position);
+        row(menu, "Update available").performClick();
         assertEquals("market://details?id=com.caption.for.instagram.photos", nextStarted().getDataString());
+        assertEquals("the registered click listener hears the tap too", 7, tapped[0]);
 
         android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -104,7 +119,7 @@ public class UpdateTest {
     }
 
     @Test
-    public void withoutLinkTheStoreUpdateIsDownloadedInAppAndOffersRestart() {
+    public void withoutLinkTheStoreUpdateIsDownloadedInAppAndOffersRestart() throws Exception {
         updates("{\"status\":1,\"app_ver\":\"25\",\"force\":0,\"link\":\"\"}");
         AppUpdateManagerFactory.setUpdateAvailable(true);
         MainActivity main = startMainActivity();
@@ -120,5 +135,11 @@ public class UpdateTest {
         frames();
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
         assertEquals(0, SharedPreferenceUtil.getInt("appVersion", 0));
+
+        // restart installs the update, and the screen stops listening for install states
+        List<?> listeners = (List<?>) field(field(main, "appUpdateManager"), "listeners");
+        assertTrue(listeners.contains(main));
+        shownText(main.coordinatorLayout, main.getString(R.string.label_restart)).performClick();
+        assertFalse(listeners.contains(main));
     }
 }

@@ -231,8 +231,9 @@ public class LatestPopularAdapter extends RecyclerView.Adapter<RecyclerView.View
                                     // back, so "41" becomes "42". Text that is not a plain integer
                                     // makes parseInt throw inside this callback.
                                     String value = String.valueOf(Integer.parseInt(item.getLikeCount()) + 1);
-                                    (listitem.get(i)).setLikeCount(value);
-                                    ((ListTypeViewHolder) holder).likeCountText.setText(item.getLikeCount());
+                                    item.setLikeCount(value);
+                                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION || holder.getAdapterPosition() == listitem.indexOf(item))
+                                        ((ListTypeViewHolder) holder).likeCountText.setText(item.getLikeCount());
 
                                     try {
                                         JSONObject object = new JSONObject(responseData);
@@ -275,8 +276,9 @@ public class LatestPopularAdapter extends RecyclerView.Adapter<RecyclerView.View
                                     // Mirrors the like callback: "42" becomes "41" only after the
                                     // server accepts the dislike.
                                     String value = String.valueOf(Integer.parseInt(item.getLikeCount()) - 1);
-                                    (listitem.get(i)).setLikeCount(value);
-                                    ((ListTypeViewHolder) holder).likeCountText.setText(item.getLikeCount());
+                                    item.setLikeCount(value);
+                                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION || holder.getAdapterPosition() == listitem.indexOf(item))
+                                        ((ListTypeViewHolder) holder).likeCountText.setText(item.getLikeCount());
 
                                     try {
                                         JSONObject object = new JSONObject(responseData);
@@ -411,7 +413,7 @@ public class LatestPopularAdapter extends RecyclerView.Adapter<RecyclerView.View
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(Intent.ACTION_SEND);
-                        intent.setType("name/plain");
+                        intent.setType("text/plain");
 
                         intent.putExtra(Intent.EXTRA_TEXT, ((ListTypeViewHolder) holder).quotesText.getText().toString() + "\n" + Uri.parse("\nhttp://link.example/app"));
 
@@ -492,7 +494,7 @@ public class LatestPopularAdapter extends RecyclerView.Adapter<RecyclerView.View
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(Intent.ACTION_SEND);
-                                intent.setType("name/plain");
+                                intent.setType("text/plain");
                                 intent.putExtra(Intent.EXTRA_TEXT, "Find best caption for Instagram and Facebook form thousands of cool captions. \n\n" + " Download Caption Link : " + "\n" + Uri.parse("\nhttp://link.example/app"));
                                 context.startActivity(Intent.createChooser(intent, "Share Text"));
                                 // Sharing the app from the prompt stops the prompt for good. The
@@ -688,7 +690,7 @@ public class LatestPopularAdapter extends RecyclerView.Adapter<RecyclerView.View
             int elementPosition = listitem.indexOf(loadingItem);
             listitem.remove(loadingItem);
             notifyItemRemoved(elementPosition);
-            notifyItemRangeChanged(elementPosition, listitem.size());
+            notifyItemRangeChanged(elementPosition, listitem.size() - elementPosition);
 
         }
     }

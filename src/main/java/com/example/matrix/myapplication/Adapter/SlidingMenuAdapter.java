@@ -85,10 +85,14 @@ public class SlidingMenuAdapter extends RecyclerView.Adapter<SlidingMenuAdapter.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The listener is optional; with none set, a row tap does nothing. It receives
-                    // the holder's current adapter position and that item's title.
+                    // Both listeners are optional; with neither set, a row tap does nothing. The
+                    // adapter listener receives the holder's current adapter position and that
+                    // item's title.
                     if (onAdapterListener != null) {
                         onAdapterListener.onClick(getAdapterPosition(), listitem.get(getAdapterPosition()).getTitle());
+                    }
+                    if (clickListener != null) {
+                        MyViewHolder.this.onClick(v);
                     }
                 }
             });

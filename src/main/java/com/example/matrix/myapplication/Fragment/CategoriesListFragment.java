@@ -384,6 +384,9 @@ public class CategoriesListFragment extends Fragment implements ItemClickListene
                             // body that fails to parse below replaces the stored copy.
                             SharedPreferenceUtil.putValue("response", object);
                             SharedPreferenceUtil.save();
+                            // Categories this response adds before a parse failure are taken out
+                            // again, so a retry does not add them twice.
+                            final int before = categoryitem.size();
                             try {
                                 JSONObject jsonobject = new JSONObject(object);
                                 // The value is discarded, but getInt throws if "count" is missing
@@ -408,8 +411,9 @@ public class CategoriesListFragment extends Fragment implements ItemClickListene
                                                 categoryIcons = iconObject.getString("name");
                                                 // When "name" is present, getString throws if
                                                 // "folder_path" is absent. The whole load then ends
-                                                // in the catch below, and categories added before
-                                                // that point stay in the list and in the database.
+                                                // in the catch below, which takes the categories
+                                                // added before that point out of the list again;
+                                                // their database rows stay.
                                                 icon = iconObject.getString("folder_path");
                                             }
                                         }
@@ -431,7 +435,7 @@ public class CategoriesListFragment extends Fragment implements ItemClickListene
                                                         .getJSONObject("image");
                                                 if (subImageObject.has("name")) {
                                                     subImage = subImageObject.getString("name");
-                                                    subCategoryImagePath = subCategoriesDetail
+                                                    subCategoryImagePath = subImageObject
                                                             .optString("folder_path");
                                                 }
                                             }
@@ -462,6 +466,7 @@ public class CategoriesListFragment extends Fragment implements ItemClickListene
                                     nodataFoundDialog();
                                 }
                             } catch (Exception e) {
+                                categoryitem.subList(before, categoryitem.size()).clear();
                                 progressbar.setVisibility(View.GONE);
                                 nodataFoundDialog();
                             }

@@ -241,22 +241,22 @@ public class PopularAndLatestListFragment extends Fragment {
                                 modelTags.setTagid(tagId);
                                 modelTags.setTagname(tagName);
                                 listTags.add(modelTags);
-
-                                // The item is rebuilt on each tag pass, so captionOfDayItem is
-                                // replaced only when the caption has at least one tag.
-                                captionOfDayItem = new LatestPopularItem(1);
-                                captionOfDayItem.setCaptionquotes(captionquotes);
-                                captionOfDayItem.setLikeCount(likeCount);
-                                captionOfDayItem.setListTags(listTags);
-                                captionOfDayItem.setQuotesImageName(quotesName);
-                                captionOfDayItem.setQuotesImgpath(quotesPath);
-                                captionOfDayItem.setCaptionid(captionid);
-                                captionOfDayItem.setCategoryid(categoryId);
-                                captionOfDayItem.setCategoryName(categoryName);
-                                captionOfDayItem.setCategoryImage(categoryImage);
-                                captionOfDayItem.setCategoryImagePath(categoryImagePath);
-                                captionOfDayItem.setFeatured(true);
                             }
+
+                            // The item is built once, after all tags are read, so a caption
+                            // without tags is kept too.
+                            captionOfDayItem = new LatestPopularItem(1);
+                            captionOfDayItem.setCaptionquotes(captionquotes);
+                            captionOfDayItem.setLikeCount(likeCount);
+                            captionOfDayItem.setListTags(listTags);
+                            captionOfDayItem.setQuotesImageName(quotesName);
+                            captionOfDayItem.setQuotesImgpath(quotesPath);
+                            captionOfDayItem.setCaptionid(captionid);
+                            captionOfDayItem.setCategoryid(categoryId);
+                            captionOfDayItem.setCategoryName(categoryName);
+                            captionOfDayItem.setCategoryImage(categoryImage);
+                            captionOfDayItem.setCategoryImagePath(categoryImagePath);
+                            captionOfDayItem.setFeatured(true);
                             // The caption of the day goes right after the fixed items that are
                             // already present. Example: rate dialog and promo present gives index
                             // 2.
@@ -443,24 +443,24 @@ public class PopularAndLatestListFragment extends Fragment {
                                             modelTags.setTagid(tagId);
                                             modelTags.setTagname(tagName);
                                             listTags.add(modelTags);
-
-                                            // The item is built inside the tag loop and carries
-                                            // the tag list as it stands after the last tag.
-                                            item = new LatestPopularItem(1);
-                                            item.setCaptionquotes(captionquotes);
-                                            item.setLikeCount(likeCount);
-                                            item.setListTags(listTags);
-                                            item.setQuotesImageName(quotesName);
-                                            item.setQuotesImgpath(quotesPath);
-                                            item.setCaptionid(captionid);
-                                            item.setCategoryid(categoryId);
-                                            item.setCategoryName(categoryName);
-                                            item.setCategoryImage(categoryImage);
-                                            item.setCategoryImagePath(categoryImagePath);
                                         }
+
+                                        // The item is built after the tag loop and carries the
+                                        // whole tag list, which may be empty.
+                                        item = new LatestPopularItem(1);
+                                        item.setCaptionquotes(captionquotes);
+                                        item.setLikeCount(likeCount);
+                                        item.setListTags(listTags);
+                                        item.setQuotesImageName(quotesName);
+                                        item.setQuotesImgpath(quotesPath);
+                                        item.setCaptionid(captionid);
+                                        item.setCategoryid(categoryId);
+                                        item.setCategoryName(categoryName);
+                                        item.setCategoryImage(categoryImage);
+                                        item.setCategoryImagePath(categoryImagePath);
                                         listitem.add(item);
                                     }
-                                    mAdapter.notifyItemRangeInserted(size, listitem.size());
+                                    mAdapter.notifyItemRangeInserted(size, listitem.size() - size);
                                 } else {
                                     progressbar.setVisibility(View.GONE);
                                     nodataFoundDialog();
@@ -778,6 +778,12 @@ public class PopularAndLatestListFragment extends Fragment {
                 new IntentFilter(""));
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
     }
 
     @Override

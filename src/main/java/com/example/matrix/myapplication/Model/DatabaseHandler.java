@@ -389,7 +389,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             cursor.close();
             return false;
         }
-
+        cursor.close();
         return true;
     }
 
@@ -404,7 +404,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             cursor.close();
             return false;
         }
-
+        cursor.close();
         return true;
     }
 

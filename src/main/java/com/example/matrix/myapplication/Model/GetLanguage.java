@@ -24,7 +24,9 @@ public class GetLanguage {
     {
         if (_instance == null) {
             synchronized(GetLanguage.class) {
-                _instance = new GetLanguage();
+                if (_instance == null) {
+                    _instance = new GetLanguage();
+                }
             }
         }
         return _instance;

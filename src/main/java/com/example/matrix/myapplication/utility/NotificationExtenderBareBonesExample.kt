@@ -37,7 +37,7 @@ class NotificationExtenderBareBonesExample : NotificationExtenderService() {
         }
     }
 
-    private fun sendNotification(title: String, message: String, bitmap: Bitmap?, notification: OSNotificationReceivedResult) {
+    private fun sendNotification(title: String?, message: String?, bitmap: Bitmap?, notification: OSNotificationReceivedResult) {
         try {
 
             val intent = Intent(applicationContext, SplashActivity::class.java)
@@ -138,8 +138,8 @@ class NotificationExtenderBareBonesExample : NotificationExtenderService() {
      */
     inner class LoadDataTask(
             val notification: OSNotificationReceivedResult,
-            val title: String,
-            val message: String,
+            val title: String?,
+            val message: String?,
 
             val imageUrl: String
     ) : AsyncTask<Void, Void, Bitmap>() {
@@ -150,19 +150,22 @@ class NotificationExtenderBareBonesExample : NotificationExtenderService() {
 
         override fun doInBackground(vararg params: Void): Bitmap? {
 
+            var connection: HttpURLConnection? = null
             try {
                 val url = URL(imageUrl)
-                val connection = url.openConnection() as HttpURLConnection
+                connection = url.openConnection() as HttpURLConnection
                 connection.setDoInput(true)
                 connection.connect()
                 val input = connection.getInputStream()
                 // decodeStream returns null for data it cannot decode, which leads to the
                 // picture-less path.
-                val data = BitmapFactory.decodeStream(input)
+                val data = input.use { BitmapFactory.decodeStream(it) }
                 return data;
             } catch (e: IOException) {
                 e.printStackTrace();
                 return null;
+            } finally {
+                connection?.disconnect()
             }
         }
 

@@ -381,6 +381,9 @@ class Utils {
             }
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             try {
+                // A chooser for the pinned Gmail opens empty instead of failing, so a missing Gmail
+                // is sent to the fallback here.
+                intent.resolveActivity(context.packageManager) ?: throw ActivityNotFoundException()
                 context.startActivity(Intent.createChooser(intent, context.getString(R.string.email_title)))
             } catch (ex: ActivityNotFoundException) {
                 // Gmail is missing: offer the other installed mail apps in the chooser
