@@ -473,7 +473,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
 
             case 2:
                 Intent share = new Intent(Intent.ACTION_SEND);
-                share.setType("name/plain");
+                share.setType("text/plain");
                 String shareBody = "Find best caption for Instagram and Facebook from thousands of cool captions. \n\n Download Caption Link : \n" + Uri.parse("\nhttp://links.example/app");
                 share.putExtra(Intent.EXTRA_TEXT, shareBody);
                 startActivity(Intent.createChooser(share, "Share Text"));

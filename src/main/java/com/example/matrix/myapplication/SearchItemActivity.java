@@ -677,8 +677,8 @@ public class SearchItemActivity extends AppCompatActivity {
                                 String category_image_path = "";
                                 // When several subcategories are present, each pass overwrites the
                                 // previous one, so the item keeps the last subcategory's id, name
-                                // and image. The image name comes from the nested "image" object,
-                                // but the path comes from the subcategory's own "folder_path".
+                                // and image. The image name and its "folder_path" both come from
+                                // the nested "image" object.
                                 for (int j = 0; j < latestPopularItems.length(); j++) {
                                     JSONObject latestPopularObj = latestPopularItems.getJSONObject(j);
                                     category_id = latestPopularObj.getString("id");
@@ -686,7 +686,7 @@ public class SearchItemActivity extends AppCompatActivity {
                                     if (latestPopularObj.has("image") && !latestPopularObj.isNull("image")) {
                                         JSONObject category_image_obj = latestPopularObj.getJSONObject("image");
                                         category_image = category_image_obj.getString("name");
-                                        category_image_path = latestPopularObj.getString("folder_path");
+                                        category_image_path = category_image_obj.getString("folder_path");
                                     }
 
                                 }

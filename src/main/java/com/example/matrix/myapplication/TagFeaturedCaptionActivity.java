@@ -284,7 +284,7 @@ public class TagFeaturedCaptionActivity extends AppCompatActivity {
                                             JSONObject catImgObj = subcateObject.getJSONObject("image");
                                             if(catImgObj.has("name")) {
                                                 categoryImage = catImgObj.getString("name");
-                                                categoryImagePath = subcateObject.getString("folder_path");
+                                                categoryImagePath = catImgObj.getString("folder_path");
                                             }
                                         }
 

@@ -484,7 +484,7 @@ public class TagsItemActivity extends AppCompatActivity implements ItemClickList
                                             JSONObject subImage = jsonObject.getJSONObject("image");
                                             if (subImage.has("name")) {
                                                 nameimg = subImage.getString("name");
-                                                folderp = jsonObject.optString("folder_path");
+                                                folderp = subImage.optString("folder_path");
                                             }
                                         }
                                         int featured = jsonObject.optInt("featured");
@@ -930,7 +930,7 @@ public class TagsItemActivity extends AppCompatActivity implements ItemClickList
                                                     JSONObject catImage = jsonCatObject.getJSONObject("image");
                                                     if (catImage.has("name")) {
                                                         catnameimage = catImage.getString("name");
-                                                        catfolderpath = jsonCatObject.getString("folder_path");
+                                                        catfolderpath = catImage.getString("folder_path");
                                                     }
                                                 }
                                             }

@@ -225,7 +225,7 @@ public class PopularAndLatestListFragment extends Fragment {
                                     JSONObject jsonImage = objCategory.getJSONObject("image");
                                     if (jsonImage.has("name")) {
                                         categoryImage = jsonImage.getString("name");
-                                        categoryImagePath = objCategory.getString("folder_path");
+                                        categoryImagePath = jsonImage.getString("folder_path");
                                     }
                                 }
                             }
@@ -425,7 +425,7 @@ public class PopularAndLatestListFragment extends Fragment {
                                                     JSONObject jsonImage = objCategory.getJSONObject("image");
                                                     if (jsonImage.has("name")) {
                                                         categoryImage = jsonImage.getString("name");
-                                                        categoryImagePath = objCategory.getString("folder_path");
+                                                        categoryImagePath = jsonImage.getString("folder_path");
                                                     }
                                                 }
                                             }
@@ -824,7 +824,7 @@ public class PopularAndLatestListFragment extends Fragment {
             int i=listitem.indexOf(rateDialogItem);
             listitem.remove(rateDialogItem);
             mAdapter.notifyItemRemoved(i);
-            mAdapter.notifyItemRangeChanged(i,listitem.size());
+            mAdapter.notifyItemRangeChanged(i,listitem.size() - i);
         }
     }
 
@@ -960,7 +960,7 @@ public class PopularAndLatestListFragment extends Fragment {
                                             if (!objCategory.isNull("image")) {
                                                 JSONObject jsonimage = objCategory.getJSONObject("image");
                                                 categoryImage = jsonimage.getString("name");
-                                                categoryImagePath = objCategory.getString("folder_path");
+                                                categoryImagePath = jsonimage.getString("folder_path");
                                             }
                                         }
                                     }
