@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -25,8 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 /** Job 10 (add a caption) and its open event (job 20). */
 @RunWith(AppTestRunner.class)
@@ -99,7 +96,6 @@ public class AddCaptionTest {
             shadowOf(cm).setActiveNetworkInfo(online);
             submit.performClick();
             Screens.waitShown(form, "Bio submitted successfully");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // that snackbar times out and goes
             assertEquals(1, Screens.api("contents", new JSONObject().put("where", new JSONArray().put(
                     new JSONObject().put("key", "caption_text").put("value", text)))).getJSONArray("data").length());
 

@@ -254,8 +254,12 @@ final class Screens {
         return null;
     }
 
+    /** Waits with the clock running, as a snackbar shows only once the one before it (of any screen) timed out and went. */
     static void waitShown(Activity activity, String text) {
-        Wait.until("'" + text + "' shown", () -> shownText(activity.getWindow().getDecorView(), text) != null);
+        Wait.until("'" + text + "' shown", () -> {
+            frames();
+            return shownText(activity.getWindow().getDecorView(), text) != null;
+        });
     }
 
     // ---- the server ----
