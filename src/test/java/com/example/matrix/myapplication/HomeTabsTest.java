@@ -17,10 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,7 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -59,24 +55,6 @@ public class HomeTabsTest {
 
     private static final String CAPTION_1 = "Love is not about how many days you have been together, it's about how much you love each other every day.";
 
-    /** A pull down from the top of the list, as a finger does it. */
-    private static void pullToRefresh(ViewGroup swipe) throws Exception {
-        long t = SystemClock.uptimeMillis();
-        float x = swipe.getWidth() / 2f;
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
-        for (int y = 25; y <= 600; y += 25) {
-            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, 600, 0));
-        // no frames are drawn here: end the spinner's animation as its last frame would, which calls the listener
-        for (int i = 0; i < swipe.getChildCount(); i++) {
-            if (swipe.getChildAt(i).getAnimation() != null) {
-                Method end = View.class.getDeclaredMethod("onAnimationEnd");
-                end.setAccessible(true);
-                end.invoke(swipe.getChildAt(i));
-            }
-        }
-    }
 
     @Test
     public void homeTabShowsPromoCaptionOfTheDayTagCaptionsAndPagesOfCaptions() throws Exception {
@@ -119,7 +97,7 @@ public class HomeTabsTest {
         assertNotNull(list.findViewHolderForAdapterPosition(0));
 
         // pull to refresh starts over with the first rows
-        pullToRefresh(home.rootView.findViewById(R.id.swipe_refresh_layout));
+        Screens.pullToRefresh(home.rootView.findViewById(R.id.swipe_refresh_layout));
         assertEquals("only the promo is left", 1, count(list));
         Wait.until("reloaded", () -> count(list) >= 19
                 && row(list, 8).findViewById(R.id.clMoreCaption).getVisibility() == View.VISIBLE);

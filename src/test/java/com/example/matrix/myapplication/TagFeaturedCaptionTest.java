@@ -13,10 +13,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.example.matrix.myapplication.Model.Consts;
 
@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 /**
@@ -87,14 +86,16 @@ public class TagFeaturedCaptionTest {
         TagFeaturedCaptionActivity vibes = open("4", "vibes");
         RecyclerView list = vibes.findViewById(R.id.tagRecyclerView);
         Wait.until("vibes captions", () -> count(list) == 5);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        SwipeRefreshLayout.OnRefreshListener pull = (SwipeRefreshLayout.OnRefreshListener) listener.get(vibes.findViewById(R.id.swipe_refresh_layout));
+        ViewGroup swipe = vibes.findViewById(R.id.swipe_refresh_layout);
 
         // a second pull while the first one's page is still pending
         Screens.allFinished(() -> {
-            pull.onRefresh();
-            pull.onRefresh();
+            try {
+                Screens.pullToRefresh(swipe);
+                Screens.pullToRefresh(swipe);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
         }, Consts.URL.TAG_ITEM);
         assertEquals(5, count(list));
         assertEquals(2, TagFeaturedCaptionActivity.getPage(vibes));
