@@ -4,7 +4,8 @@
 //   context.startService(new Intent(context, NotificationExtenderBareBonesExample.class)
 //       .putExtra("title", "Hi").putExtra("body", "New captions").putExtra("bigPicture", "http://127.0.0.1:8080/p.png"));
 // On the service's worker thread the extras become an OSNotificationReceivedResult, handed to the
-// subclass's processing method h(result); it returns true when it has shown the notification itself.
+// subclass's processing method onNotificationProcessing(result); it returns true when it has
+// shown the notification itself.
 package com.onesignal;
 
 import android.app.IntentService;
@@ -29,9 +30,9 @@ public abstract class NotificationExtenderService extends IntentService {
                 intent.getStringExtra(EXTRA_TITLE),
                 intent.getStringExtra(EXTRA_BODY),
                 intent.getStringExtra(EXTRA_BIG_PICTURE));
-        h(new OSNotificationReceivedResult(payload));
+        onNotificationProcessing(new OSNotificationReceivedResult(payload));
     }
 
     /** The subclass's processing of one received push. */
-    protected abstract boolean h(OSNotificationReceivedResult notification);
+    protected abstract boolean onNotificationProcessing(OSNotificationReceivedResult notification);
 }

@@ -57,8 +57,8 @@ class NotificationExtenderBareBonesExample : NotificationExtenderService() {
                 val mChannel = NotificationChannel(CHANNEL_ID, "tag", NotificationManager.IMPORTANCE_HIGH)
                 mChannel.description = ""
                 mChannel.enableVibration(true)
-                val ADoll = AudioAttributes.Builder().build()
-                mChannel.setSound(soundUri, ADoll)
+                val audioAttributes = AudioAttributes.Builder().build()
+                mChannel.setSound(soundUri, audioAttributes)
                 notificationManager.createNotificationChannel(mChannel)
             }
 
@@ -159,8 +159,7 @@ class NotificationExtenderBareBonesExample : NotificationExtenderService() {
                 val input = connection.getInputStream()
                 // decodeStream returns null for data it cannot decode, which leads to the
                 // picture-less path.
-                val data = input.use { BitmapFactory.decodeStream(it) }
-                return data;
+                return input.use { BitmapFactory.decodeStream(it) }
             } catch (e: IOException) {
                 e.printStackTrace();
                 return null;
@@ -180,7 +179,7 @@ class NotificationExtenderBareBonesExample : NotificationExtenderService() {
 
     }
 
-    override fun h(notification: OSNotificationReceivedResult): Boolean {
+    override fun onNotificationProcessing(notification: OSNotificationReceivedResult): Boolean {
 
         try {
             storeUserData = StoreUserData(applicationContext)
