@@ -84,7 +84,7 @@ public class SearchItemActivity extends AppCompatActivity {
      * Total number of result pages reported by the server. It starts at 1 so the first
      * scroll-triggered load is allowed before any count is known.
      */
-    private int thread = 1;
+    private int totalPages = 1;
     /**
      * 1-based number of the next page to request. It is reset to 1 whenever the list is cleared.
      */
@@ -182,9 +182,7 @@ public class SearchItemActivity extends AppCompatActivity {
         }
 
         if (Consts.isInternet()) {
-            String url = Consts.URL.JSON_PROMO;
-
-            UtilsRetro.postRequest("", this, url, savePromoPost.toString(), new SuccessListner() {
+            UtilsRetro.postRequest("", this, Consts.URL.JSON_PROMO, savePromoPost.toString(), new SuccessListner() {
                 @Override
                 public void onSuccess(String response) {
                     Log.d("response", response);
@@ -197,9 +195,9 @@ public class SearchItemActivity extends AppCompatActivity {
                          * Showing Promo Dialogs
                          */
                         String featureImageUrl = "";
-                        String descriptionUrl = "";
+                        String description = "";
                         String buttonColors = "";
-                        String appname = "";
+                        String iconUrl = "";
                         String applink = "";
                         if (data != null) {
                             JSONArray dialogPromo = data.getJSONArray("dialog_promo");
@@ -218,12 +216,12 @@ public class SearchItemActivity extends AppCompatActivity {
                                     // and the outer catch then drops the whole promo silently.
                                     // "link" is read but not checked.
                                     if (featureImageUrl != null && featureImageUrl.length() > 0) {
-                                        appname = promotions.getString("icon");
-                                        if (appname != null && appname.length() > 0) {
+                                        iconUrl = promotions.getString("icon");
+                                        if (iconUrl != null && iconUrl.length() > 0) {
                                             String title = promotions.getString("title");
                                             if (title != null && title.length() > 0) {
-                                                descriptionUrl = promotions.getString("desc");
-                                                if (descriptionUrl != null && descriptionUrl.length() > 0) {
+                                                description = promotions.getString("desc");
+                                                if (description != null && description.length() > 0) {
                                                     buttonColors = promotions.getString("btn_color");
                                                     if (buttonColors != null && buttonColors.length() > 0) {
                                                         applink = promotions.getString("link");
@@ -231,10 +229,10 @@ public class SearchItemActivity extends AppCompatActivity {
                                                         promoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                                         promoDialog.setContentView(R.layout.promo_dialog);
                                                         promoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#55000000")));
-                                                        WindowManager.LayoutParams lpss = new WindowManager.LayoutParams();
-                                                        lpss.copyFrom(promoDialog.getWindow().getAttributes());
-                                                        lpss.width = WindowManager.LayoutParams.MATCH_PARENT;
-                                                        lpss.height = WindowManager.LayoutParams.MATCH_PARENT;
+                                                        WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
+                                                        lp.copyFrom(promoDialog.getWindow().getAttributes());
+                                                        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+                                                        lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 
                                                         promoPlayLayout = promoDialog.findViewById(R.id.rlplay);
                                                         promoImage = promoDialog.findViewById(R.id.img);
@@ -244,15 +242,15 @@ public class SearchItemActivity extends AppCompatActivity {
                                                         promoCloseButton = promoDialog.findViewById(R.id.close);
 
                                                         Glide.with(SearchItemActivity.this).load(featureImageUrl).into(promoImage);
-                                                        Glide.with(SearchItemActivity.this).load(appname).into(promoIcon);
+                                                        Glide.with(SearchItemActivity.this).load(iconUrl).into(promoIcon);
                                                         promoTitle.setText(title);
-                                                        promoDesc.setText(descriptionUrl);
+                                                        promoDesc.setText(description);
                                                         if (!promoDialog.isShowing()) {
                                                             promoDialog.show();
                                                             // The full-screen size is applied right after
                                                             // show(), together with the counter update, so both
                                                             // happen only when the dialog actually appears.
-                                                            promoDialog.getWindow().setAttributes(lpss);
+                                                            promoDialog.getWindow().setAttributes(lp);
                                                             SharedPreferenceUtil.putValue("dialogCount", promoDialogCount + 1);
                                                             SharedPreferenceUtil.save();
                                                         }
@@ -346,26 +344,26 @@ public class SearchItemActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_item);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
 
-        progressbar = (ProgressBar) findViewById(R.id.progressBar1);
-        noInternetLayout = (LinearLayout) findViewById(R.id.lloutinternet);
-        serverErrorLayout = (LinearLayout) findViewById(R.id.lloutServerError);
-        connectionErrorLayout = (LinearLayout) findViewById(R.id.lloutConneErr);
-        retryButton = (Button) findViewById(R.id.btnretry);
-        connectionRetryButton = (Button) findViewById(R.id.btnConnRetry);
-        wrongRetryButton = (Button) findViewById(R.id.btnWrongRetry);
-        checkConnectionText = (TextView) findViewById(R.id.tvcheckconn);
-        connectionErrorText = (TextView) findViewById(R.id.tvConneErr);
-        noDataText = (TextView) findViewById(R.id.tvdialog1);
-        searchView = (MaterialSearchView) findViewById(R.id.search_view);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        progressbar = findViewById(R.id.progressBar1);
+        noInternetLayout = findViewById(R.id.lloutinternet);
+        serverErrorLayout = findViewById(R.id.lloutServerError);
+        connectionErrorLayout = findViewById(R.id.lloutConneErr);
+        retryButton = findViewById(R.id.btnretry);
+        connectionRetryButton = findViewById(R.id.btnConnRetry);
+        wrongRetryButton = findViewById(R.id.btnWrongRetry);
+        checkConnectionText = findViewById(R.id.tvcheckconn);
+        connectionErrorText = findViewById(R.id.tvConneErr);
+        noDataText = findViewById(R.id.tvdialog1);
+        searchView = findViewById(R.id.search_view);
+        recyclerView = findViewById(R.id.recyclerView);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
 
 
-        imgMoveToTop = (ImageView) findViewById(R.id.fab_add);
+        imgMoveToTop = findViewById(R.id.fab_add);
 
         bannerLayout = findViewById(R.id.banner_search_main);
 
@@ -542,9 +540,9 @@ public class SearchItemActivity extends AppCompatActivity {
                     // with 40 adapter items, reaching position 30 triggers the next page.
                     if (getScrollPosition(SearchItemActivity.this) >= getAdapter(SearchItemActivity.this).getItemCount() - 10) {
                         // Loads the next page only when no request is in flight and pages remain.
-                        // With thread = 3, pages 1 to 3 are fetched; once currentPage becomes 4
+                        // With totalPages = 3, pages 1 to 3 are fetched; once currentPage becomes 4
                         // the condition fails and scrolling stops loading.
-                        if (!isLoading(SearchItemActivity.this) && getThread(SearchItemActivity.this) >= currentPage) {
+                        if (!isLoading(SearchItemActivity.this) && getTotalPages(SearchItemActivity.this) >= currentPage) {
                             getAdapter(SearchItemActivity.this).addLoading();
                             getDataFromApi();
                         }
@@ -588,21 +586,21 @@ public class SearchItemActivity extends AppCompatActivity {
         JSONObject listCaptionPost = new JSONObject();
         try {
             if (LanguageSingletone.Instance().selectedLanguage.size() > 0) {
-                JSONObject newvalue = new JSONObject();
-                newvalue.put("key", "language_id");
-                newvalue.put("condition", "=");
+                JSONObject languageFilter = new JSONObject();
+                languageFilter.put("key", "language_id");
+                languageFilter.put("condition", "=");
                 JSONArray valueArray = new JSONArray();
                 for (int i = 0; i < LanguageSingletone.Instance().selectedLanguage.size(); i++) {
                     valueArray.put(LanguageSingletone.Instance().selectedLanguage.get(i));
                 }
-                newvalue.put("value", valueArray);
-                JSONArray newwhereFilter = new JSONArray();
-                newwhereFilter.put(newvalue);
+                languageFilter.put("value", valueArray);
+                JSONArray whereFilter = new JSONArray();
+                whereFilter.put(languageFilter);
                 // The filter goes into the request as a JSON string, not a nested array. For
                 // example, languages [1, 2] produce
                 // "[{\"key\":\"language_id\",\"condition\":\"=\",\"value\":[1,2]}]". With no
                 // language selected, no "where" key is sent.
-                listCaptionPost.put("where", newwhereFilter.toString());
+                listCaptionPost.put("where", whereFilter.toString());
             }
             listCaptionPost.put("token", Utility.show());
             listCaptionPost.put("with_content", "yes");
@@ -643,7 +641,7 @@ public class SearchItemActivity extends AppCompatActivity {
                         if (jsonResponse.has("count")) {
                             int count = jsonResponse.getInt("count");
                             // number of pages of 20 items each
-                            thread = (int) Math.ceil((float) count / 20.0f);
+                            totalPages = (int) Math.ceil((float) count / 20.0f);
                         }
 
                         JSONArray responseData = jsonResponse.getJSONArray("data");
@@ -670,7 +668,7 @@ public class SearchItemActivity extends AppCompatActivity {
 
                                 Log.d("quotes", quote);
 
-                                JSONArray latestPopularItems = jsonObject.getJSONArray("newsubcategories");
+                                JSONArray subCategories = jsonObject.getJSONArray("newsubcategories");
                                 String category_id = "";
                                 String category_name = "";
                                 String category_image = "";
@@ -679,12 +677,12 @@ public class SearchItemActivity extends AppCompatActivity {
                                 // previous one, so the item keeps the last subcategory's id, name
                                 // and image. The image name and its "folder_path" both come from
                                 // the nested "image" object.
-                                for (int j = 0; j < latestPopularItems.length(); j++) {
-                                    JSONObject latestPopularObj = latestPopularItems.getJSONObject(j);
-                                    category_id = latestPopularObj.getString("id");
-                                    category_name = latestPopularObj.getString("name");
-                                    if (latestPopularObj.has("image") && !latestPopularObj.isNull("image")) {
-                                        JSONObject category_image_obj = latestPopularObj.getJSONObject("image");
+                                for (int j = 0; j < subCategories.length(); j++) {
+                                    JSONObject subCategoryObj = subCategories.getJSONObject(j);
+                                    category_id = subCategoryObj.getString("id");
+                                    category_name = subCategoryObj.getString("name");
+                                    if (subCategoryObj.has("image") && !subCategoryObj.isNull("image")) {
+                                        JSONObject category_image_obj = subCategoryObj.getJSONObject("image");
                                         category_image = category_image_obj.getString("name");
                                         category_image_path = category_image_obj.getString("folder_path");
                                     }
@@ -692,7 +690,6 @@ public class SearchItemActivity extends AppCompatActivity {
                                 }
                                 JSONArray tags = jsonObject.getJSONArray("tags");
                                 ArrayList<ModelTags> taglist = new ArrayList<>();
-                                LatestPopularItem singlelist = null;
                                 // The item is built once after the tag loop, so it carries all the
                                 // tags, and a caption without tags is kept too.
                                 for (int k = 0; k < tags.length(); k++) {
@@ -704,19 +701,18 @@ public class SearchItemActivity extends AppCompatActivity {
                                     model.setTagname(tName);
                                     taglist.add(model);
                                 }
-                                singlelist = new LatestPopularItem(1);
-                                singlelist.setCaptionquotes(quote);
-                                singlelist.setLikeCount(likes);
-                                singlelist.setListTags(taglist);
-                                singlelist.setQuotesImageName(quotesImageName);
-                                singlelist.setQuotesImgpath(quotesImageUrl);
-                                singlelist.setCaptionid(captionID);
-                                singlelist.setCategoryid(category_id);
-                                singlelist.setCategoryName(category_name);
-                                singlelist.setCategoryImage(category_image);
-                                singlelist.setCategoryImagePath(category_image_path);
-                                LatestPopularItem modelList = singlelist;
-                                getListItems(SearchItemActivity.this).add(modelList);
+                                LatestPopularItem item = new LatestPopularItem(1);
+                                item.setCaptionquotes(quote);
+                                item.setLikeCount(likes);
+                                item.setListTags(taglist);
+                                item.setQuotesImageName(quotesImageName);
+                                item.setQuotesImgpath(quotesImageUrl);
+                                item.setCaptionid(captionID);
+                                item.setCategoryid(category_id);
+                                item.setCategoryName(category_name);
+                                item.setCategoryImage(category_image);
+                                item.setCategoryImagePath(category_image_path);
+                                getListItems(SearchItemActivity.this).add(item);
                             }
 
                             // The search banner is requested once, when the first page of results
@@ -765,7 +761,7 @@ public class SearchItemActivity extends AppCompatActivity {
     }
 
     private void initSearch() {
-        searchView = (MaterialSearchView) findViewById(R.id.search_view);
+        searchView = findViewById(R.id.search_view);
         transparentSearchOverlay = findViewById(R.id.frame);
         searchView.setHintTextColor(Color.LTGRAY);
         searchView.dismissSuggestions();
@@ -943,13 +939,13 @@ public class SearchItemActivity extends AppCompatActivity {
         return scrollPosition;
     }
 
-    public static int getThread(SearchItemActivity activity) {
-        return activity.thread;
+    public static int getTotalPages(SearchItemActivity activity) {
+        return activity.totalPages;
     }
 
-    public static int setThread(SearchItemActivity activity, int thread) {
-        activity.thread = thread;
-        return thread;
+    public static int setTotalPages(SearchItemActivity activity, int totalPages) {
+        activity.totalPages = totalPages;
+        return totalPages;
     }
 
     public static ImageView getMoveToTopImage(SearchItemActivity activity) {

@@ -83,7 +83,7 @@ public class TagFeaturedCaptionActivity extends AppCompatActivity {
     private boolean isloading = false;
 
     //int
-    private int page = 1, thread = 1, scrollPosition,scroolTotheTop;
+    private int page = 1, totalPages = 1, scrollPosition,firstVisiblePosition;
 
     //ImageView
     private ImageView imgMoveToTop;
@@ -173,17 +173,17 @@ public class TagFeaturedCaptionActivity extends AppCompatActivity {
             // The language filter is sent only when at least one language is selected; with none,
             // no where key is sent.
             if (LanguageSingletone.Instance().selectedLanguage.size() > 0) {
-                JSONObject MainObj = new JSONObject();
-                MainObj.put("key", "language_id");
-                MainObj.put("condition", "=");
-                JSONArray where = new JSONArray();
+                JSONObject languageFilter = new JSONObject();
+                languageFilter.put("key", "language_id");
+                languageFilter.put("condition", "=");
+                JSONArray languageIds = new JSONArray();
                 for (int m = 0; m < LanguageSingletone.Instance().selectedLanguage.size(); m++) {
-                    where.put(LanguageSingletone.Instance().selectedLanguage.get(m));
+                    languageIds.put(LanguageSingletone.Instance().selectedLanguage.get(m));
                 }
-                MainObj.put("value", where);
+                languageFilter.put("value", languageIds);
 
                 JSONArray filters = new JSONArray();
-                filters.put(MainObj);
+                filters.put(languageFilter);
                 // The filter array is stored as its JSON text, so the server receives where as a
                 // string, not as a nested array.
                 filter.put("where", filters.toString());
@@ -248,7 +248,7 @@ public class TagFeaturedCaptionActivity extends AppCompatActivity {
                             // count is a float. A count of 45 gives 45 / 20 = 2.25, so 3 pages.
                             // The scroll listener keeps requesting while this is at least the next
                             // page number.
-                            thread = (int) Math.ceil(count / 20);
+                            totalPages = (int) Math.ceil(count / 20);
                             JSONArray jsonArray = jsonObject.getJSONArray("data");
                             // An empty data array shows the server error layout on any page, not
                             // only the first.
@@ -273,11 +273,11 @@ public class TagFeaturedCaptionActivity extends AppCompatActivity {
                                     String subcatname = "";
                                     String categoryImage = "";
                                     String categoryImagePath = "";
-                                    JSONArray SubCateArray = mainData.getJSONArray("newsubcategories");
+                                    JSONArray subCategoryArray = mainData.getJSONArray("newsubcategories");
                                     // When a caption has several subcategories, only the values
                                     // from the last entry in the array are kept.
-                                    for (int j = 0; j < SubCateArray.length(); j++) {
-                                        JSONObject subcateObject = SubCateArray.getJSONObject(j);
+                                    for (int j = 0; j < subCategoryArray.length(); j++) {
+                                        JSONObject subcateObject = subCategoryArray.getJSONObject(j);
                                         subcatid = subcateObject.getString("id");
                                         subcatname = subcateObject.getString("name");
                                         if(subcateObject.has("image") && !subcateObject.isNull("image")) {
@@ -294,11 +294,10 @@ public class TagFeaturedCaptionActivity extends AppCompatActivity {
                                     //tags
                                     JSONArray tagsarray = mainData.getJSONArray("tags");
                                     ArrayList<ModelTags> tagslist = new ArrayList<>();
-                                    LatestPopularItem result0 = null;
                                     for (int k = 0; k < tagsarray.length(); k++) {
-                                        JSONObject tags = tagsarray.getJSONObject(k);
-                                        String tagids = tags.getString("id");
-                                        String tagnames = tags.getString("name");
+                                        JSONObject tagObj = tagsarray.getJSONObject(k);
+                                        String tagids = tagObj.getString("id");
+                                        String tagnames = tagObj.getString("name");
                                         Log.d("id", tagids);
                                         Log.d("name", tagnames);
 
@@ -311,19 +310,19 @@ public class TagFeaturedCaptionActivity extends AppCompatActivity {
 
                                     // The item is built after the tag loop, so it holds this
                                     // caption's fields and all of its tags, also when it has none.
-                                    result0 = new LatestPopularItem(1);
-                                    result0.setCaptionquotes(captiontext);
-                                    result0.setLikeCount(likeCount);
-                                    result0.setListTags(tagslist);
-                                    result0.setQuotesImageName(quotesImgName);
-                                    result0.setQuotesImgpath(quotesImgPath);
-                                    result0.setCaptionid(captionid);
-                                    result0.setCategoryid(subcatid);
-                                    result0.setCategoryName(subcatname);
-                                    result0.setCategoryImage(categoryImage);
-                                    result0.setCategoryImagePath(categoryImagePath);
+                                    LatestPopularItem item = new LatestPopularItem(1);
+                                    item.setCaptionquotes(captiontext);
+                                    item.setLikeCount(likeCount);
+                                    item.setListTags(tagslist);
+                                    item.setQuotesImageName(quotesImgName);
+                                    item.setQuotesImgpath(quotesImgPath);
+                                    item.setCaptionid(captionid);
+                                    item.setCategoryid(subcatid);
+                                    item.setCategoryName(subcatname);
+                                    item.setCategoryImage(categoryImage);
+                                    item.setCategoryImagePath(categoryImagePath);
 
-                                    getListItems(TagFeaturedCaptionActivity.this).add(result0);
+                                    getListItems(TagFeaturedCaptionActivity.this).add(item);
 
                                 }
 
@@ -401,7 +400,7 @@ public class TagFeaturedCaptionActivity extends AppCompatActivity {
             public boolean onQueryTextSubmit(String query) {
 
                 Intent searchref = new Intent(TagFeaturedCaptionActivity.this,SearchItemActivity.class);
-                searchref.putExtra("extra_search_string", query);
+                searchref.putExtra(SearchItemActivity.EXTRA_SEARCH_STRING, query);
                 startActivity(searchref);
                 // Closed and cleared after launching the search screen, so the query is gone when
                 // the user returns.
@@ -614,17 +613,17 @@ public class TagFeaturedCaptionActivity extends AppCompatActivity {
                         // Requests only when no request is in flight and pages remain. With 3
                         // pages in total, page becomes 4 after page 3 arrives, and 3 >= 4 stops
                         // further loading.
-                        if (!isLoading(TagFeaturedCaptionActivity.this) && getThread(TagFeaturedCaptionActivity.this) >= getPage(TagFeaturedCaptionActivity.this)) {
+                        if (!isLoading(TagFeaturedCaptionActivity.this) && getTotalPages(TagFeaturedCaptionActivity.this) >= getPage(TagFeaturedCaptionActivity.this)) {
                             getTagAdapter(TagFeaturedCaptionActivity.this).addLoading();
                             requestTagCaption(TagFeaturedCaptionActivity.this);
 
                         }
                     }
 
-                    setScroolTotheTop(TagFeaturedCaptionActivity.this,getLayoutManager(TagFeaturedCaptionActivity.this).findFirstVisibleItemPosition());
+                    setFirstVisiblePosition(TagFeaturedCaptionActivity.this,getLayoutManager(TagFeaturedCaptionActivity.this).findFirstVisibleItemPosition());
                     // The jump-to-top button shows only once the first visible row is past
                     // position 15.
-                    if (getScroolTotheTop(TagFeaturedCaptionActivity.this) <= 15) {
+                    if (getFirstVisiblePosition(TagFeaturedCaptionActivity.this) <= 15) {
                         fadeOutAndHideView(getImgMoveToTop(TagFeaturedCaptionActivity.this),200);
                         // Visibility is set right away, so on the next scroll callback the fade
                         // helper's visibility check skips the view rather than starting the
@@ -658,8 +657,8 @@ public class TagFeaturedCaptionActivity extends AppCompatActivity {
         searchView.setMenuItem(item);
         MenuItem item1 = menu.findItem(R.id.homeicon);
         item1.setVisible(true);
-        MenuItem line = menu.findItem(R.id.action_lang);
-        line.setVisible(false);
+        MenuItem language = menu.findItem(R.id.action_lang);
+        language.setVisible(false);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -710,13 +709,13 @@ public class TagFeaturedCaptionActivity extends AppCompatActivity {
         return isloading;
     }
 
-    public static int getThread(TagFeaturedCaptionActivity tagFeaturedCaptionActivity) {
-        return tagFeaturedCaptionActivity.thread;
+    public static int getTotalPages(TagFeaturedCaptionActivity tagFeaturedCaptionActivity) {
+        return tagFeaturedCaptionActivity.totalPages;
     }
 
-    public static int setThread(TagFeaturedCaptionActivity tagFeaturedCaptionActivity, int thread) {
-        tagFeaturedCaptionActivity.thread = thread;
-        return thread;
+    public static int setTotalPages(TagFeaturedCaptionActivity tagFeaturedCaptionActivity, int totalPages) {
+        tagFeaturedCaptionActivity.totalPages = totalPages;
+        return totalPages;
     }
 
     private void connectionError() {
@@ -731,13 +730,13 @@ public class TagFeaturedCaptionActivity extends AppCompatActivity {
         tagFeaturedCaptionActivity.getTagCaption();
     }
 
-    public static int getScroolTotheTop(TagFeaturedCaptionActivity tagFeaturedCaptionActivity) {
-        return tagFeaturedCaptionActivity.scroolTotheTop;
+    public static int getFirstVisiblePosition(TagFeaturedCaptionActivity tagFeaturedCaptionActivity) {
+        return tagFeaturedCaptionActivity.firstVisiblePosition;
     }
 
-    public static int setScroolTotheTop(TagFeaturedCaptionActivity tagFeaturedCaptionActivity,int scroolTotheTop) {
-        tagFeaturedCaptionActivity.scroolTotheTop = scroolTotheTop;
-        return scroolTotheTop;
+    public static int setFirstVisiblePosition(TagFeaturedCaptionActivity tagFeaturedCaptionActivity,int firstVisiblePosition) {
+        tagFeaturedCaptionActivity.firstVisiblePosition = firstVisiblePosition;
+        return firstVisiblePosition;
     }
 
     public static ImageView getImgMoveToTop(TagFeaturedCaptionActivity tagFeaturedCaptionActivity) {

@@ -97,7 +97,7 @@ public class TagsItemActivity extends AppCompatActivity implements ItemClickList
     /**
      * Total pages reported by the server; the 1 is only the start value before the first reply.
      */
-    private int thread = 1;
+    private int totalPages = 1;
     /**
      * The next page to request, starting at 1.
      */
@@ -313,7 +313,7 @@ public class TagsItemActivity extends AppCompatActivity implements ItemClickList
     }
 
     private void initSearch() {
-        searchView = ((MaterialSearchView) findViewById(R.id.search_view));
+        searchView = findViewById(R.id.search_view);
         transparentSearchOverlay = findViewById(R.id.frame);
         searchView.setHintTextColor(Color.LTGRAY);
         searchView.dismissSuggestions();
@@ -352,7 +352,7 @@ public class TagsItemActivity extends AppCompatActivity implements ItemClickList
                 // A submitted query opens the search screen. The query is cleared so the field is
                 // empty when the user comes back.
                 Intent intent = new Intent(TagsItemActivity.this, SearchItemActivity.class);
-                intent.putExtra("extra_search_string", query);
+                intent.putExtra(SearchItemActivity.EXTRA_SEARCH_STRING, query);
                 startActivity(intent);
 
                 searchView.closeSearch();
@@ -441,9 +441,9 @@ public class TagsItemActivity extends AppCompatActivity implements ItemClickList
             }
 
             if (Consts.isInternet()) {
-                String url = jsonObject.toString();
+                String body = jsonObject.toString();
                 UtilsRetro.postRequest("", getApplicationContext(), Consts.URL.SEARCH_CATEGORY_DETAIL + catDetailId,
-                        url, new SuccessListner() {
+                        body, new SuccessListner() {
                             @Override
                             public void onSuccess(String result) {
 
@@ -588,14 +588,14 @@ public class TagsItemActivity extends AppCompatActivity implements ItemClickList
 
             if (Consts.isInternet()) {
 
-                String url = jsonObject.toString();
+                String body = jsonObject.toString();
                 // The list requests of all three branches are posted under the tag "ABCD", the
                 // same tag passed to cancelPendingRequests just before each, so a reply for the
                 // list as it was before a refresh or a strip tap is never appended.
                 InstaApplication.getInstance().cancelPendingRequests("ABCD");
 
                 UtilsRetro.postRequest("ABCD", getApplicationContext(), Consts.URL.SUB_CATEGORY_DETAIL + subCategoryId,
-                        url, new SuccessListner() {
+                        body, new SuccessListner() {
                             @Override
                             public void onSuccess(String result) {
                                 isloading = false;
@@ -612,10 +612,10 @@ public class TagsItemActivity extends AppCompatActivity implements ItemClickList
 
                                     // count is read into a float so the division by the page size
                                     // of 20 is not cut to an integer before rounding up. For
-                                    // example, count 45 gives 2.25, so thread becomes 3 pages; 40
+                                    // example, count 45 gives 2.25, so totalPages becomes 3; 40
                                     // gives exactly 2; 0 gives 0, which stops the scroll listener
                                     // from asking for more pages.
-                                    thread = (int) Math.ceil(fcount / 20);
+                                    totalPages = (int) Math.ceil(fcount / 20);
                                     JSONArray array = reader.getJSONArray("data");
                                     if (array != null && array.length() > 0) {
 
@@ -624,7 +624,6 @@ public class TagsItemActivity extends AppCompatActivity implements ItemClickList
                                             String captionid = jsonObject.getString("id");
                                             String captionquotes = jsonObject.getString("caption_text");
                                             String likecount = jsonObject.getString("likes");
-                                            LatestPopularItem item = null;
 
                                             String nameimage = "";
                                             String folderpath = "";
@@ -655,7 +654,7 @@ public class TagsItemActivity extends AppCompatActivity implements ItemClickList
 
                                             // The item is built after the tag loop, so it holds
                                             // every tag, and a caption without tags is kept too.
-                                            item = new LatestPopularItem(1);
+                                            LatestPopularItem item = new LatestPopularItem(1);
                                             item.setCaptionquotes(captionquotes);
                                             item.setLikeCount(likecount);
                                             item.setListTags(arrayList);
@@ -747,10 +746,10 @@ public class TagsItemActivity extends AppCompatActivity implements ItemClickList
             }
 
             if (Consts.isInternet()) {
-                String url = jsonObject.toString();
+                String body = jsonObject.toString();
                 InstaApplication.getInstance().cancelPendingRequests("ABCD");
                 UtilsRetro.postRequest("ABCD", getApplicationContext(), Consts.URL.LATEST_POPULAR_LIST,
-                        url, new SuccessListner() {
+                        body, new SuccessListner() {
                             @Override
                             public void onSuccess(String result) {
                                 isloading = false;
@@ -763,7 +762,7 @@ public class TagsItemActivity extends AppCompatActivity implements ItemClickList
 
                                     float fcount = reader.getInt("count");
 
-                                    thread = (int) Math.ceil(fcount / 20);
+                                    totalPages = (int) Math.ceil(fcount / 20);
                                     JSONArray array = reader.getJSONArray("data");
 
                                     if (array != null && array.length() > 0) {
@@ -785,7 +784,6 @@ public class TagsItemActivity extends AppCompatActivity implements ItemClickList
                                             Log.d("quotes", captionquotes);
                                             JSONArray tagsarray = jsonObject.getJSONArray("tags");
                                             ArrayList<ModelTags> arrayList = new ArrayList<>();
-                                            LatestPopularItem item = null;
                                             for (int k = 0; k < tagsarray.length(); k++) {
                                                 JSONObject job = tagsarray.getJSONObject(k);
                                                 String id = job.getString("id");
@@ -799,7 +797,7 @@ public class TagsItemActivity extends AppCompatActivity implements ItemClickList
                                                 arrayList.add(parsemodel);
                                             }
 
-                                            item = new LatestPopularItem(1);
+                                            LatestPopularItem item = new LatestPopularItem(1);
                                             item.setCaptionquotes(captionquotes);
                                             item.setLikeCount(likecount);
                                             item.setListTags(arrayList);
@@ -880,10 +878,10 @@ public class TagsItemActivity extends AppCompatActivity implements ItemClickList
             }
 
             if (Consts.isInternet()) {
-                String url = jsonObject.toString();
+                String body = jsonObject.toString();
                 InstaApplication.getInstance().cancelPendingRequests("ABCD");
                 UtilsRetro.postRequest("ABCD", getApplicationContext(), Consts.URL.TAG_ITEM + tagId,
-                        url, new SuccessListner() {
+                        body, new SuccessListner() {
                             @Override
                             public void onSuccess(String result) {
                                 isloading = false;
@@ -895,7 +893,7 @@ public class TagsItemActivity extends AppCompatActivity implements ItemClickList
                                     JSONObject reader = new JSONObject(result);
                                     float fcount = reader.getInt("count");
 
-                                    thread = (int) Math.ceil(fcount / 20);
+                                    totalPages = (int) Math.ceil(fcount / 20);
                                     JSONArray array = reader.getJSONArray("data");
 
                                     if (array != null && array.length() > 0) {
@@ -905,7 +903,6 @@ public class TagsItemActivity extends AppCompatActivity implements ItemClickList
                                             String captionid = jsonObject.getString("id");
                                             String captionquotes = jsonObject.getString("caption_text");
                                             String likecount = jsonObject.getString("likes");
-                                            LatestPopularItem item = null;
 
                                             JSONObject image = jsonObject.optJSONObject("caption_image");
                                             String nameimage = "";
@@ -950,7 +947,7 @@ public class TagsItemActivity extends AppCompatActivity implements ItemClickList
                                                 arrayList.add(parsemodel);
                                             }
 
-                                            item = new LatestPopularItem(1);
+                                            LatestPopularItem item = new LatestPopularItem(1);
                                             item.setCaptionquotes(captionquotes);
                                             item.setLikeCount(likecount);
                                             item.setListTags(arrayList);
@@ -1014,9 +1011,9 @@ public class TagsItemActivity extends AppCompatActivity implements ItemClickList
             }
 
             if (Consts.isInternet()) {
-                String url = jsonObject.toString();
+                String body = jsonObject.toString();
                 UtilsRetro.postRequest("", getApplicationContext(), Consts.URL.SUB_CATEGORY_DETAIL + subCategoryId,
-                        url, new SuccessListner() {
+                        body, new SuccessListner() {
                             @Override
                             public void onSuccess(String result) {
 
@@ -1117,17 +1114,17 @@ public class TagsItemActivity extends AppCompatActivity implements ItemClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tagsitem);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
-        imgicon = (ImageView) findViewById(R.id.ivicon);
-        progressbar = (ProgressBar) findViewById(R.id.progressBar1);
-        txttitle = (TextView) findViewById(R.id.tvtitle);
-        noInternetLayout = (LinearLayout) findViewById(R.id.lloutinternet);
-        serverErrorLayout = (LinearLayout) findViewById(R.id.lloutServerError);
-        connectionErrorLayout = (LinearLayout) findViewById(R.id.lloutConneErr);
+        imgicon = findViewById(R.id.ivicon);
+        progressbar = findViewById(R.id.progressBar1);
+        txttitle = findViewById(R.id.tvtitle);
+        noInternetLayout = findViewById(R.id.lloutinternet);
+        serverErrorLayout = findViewById(R.id.lloutServerError);
+        connectionErrorLayout = findViewById(R.id.lloutConneErr);
         retryButton = findViewById(R.id.btnretry);
         connectionRetryButton = findViewById(R.id.btnConnRetry);
         wrongRetryButton = findViewById(R.id.btnWrongRetry);
@@ -1406,12 +1403,12 @@ public class TagsItemActivity extends AppCompatActivity implements ItemClickList
                     // Load the next page when close to the end of the list
                     scrollPosition = layoutManager.findLastVisibleItemPosition();
                     // Paging rule: fetch again once the last visible row is within 10 rows of the
-                    // end, no request is in flight, and the server's page total (thread) is still
-                    // at least the next page to ask for. With thread 3, pages 2 and 3 load this
+                    // end, no request is in flight, and the server's page total is still
+                    // at least the next page to ask for. With totalPages 3, pages 2 and 3 load this
                     // way; after page 3, pageNumber is 4 and loading stops.
                     if ((scrollPosition >= mAdapter.getItemCount() - 10)
                             && !isloading &&
-                            thread >= pageNumber) {
+                            totalPages >= pageNumber) {
                         mAdapter.addLoading();
                         getDataFromApi();
                     }
