@@ -150,16 +150,16 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         PACKAGE_NAME = getApplicationContext().getPackageName();
         databaseHandler = new DatabaseHandler(this);
 
-        versionText = (TextView) findViewById(R.id.txtAppVer);
+        versionText = findViewById(R.id.txtAppVer);
         adLayout = findViewById(R.id.llcustomad);
         img_to_the_top = findViewById(R.id.img_to_the_top);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        listmenu = (RecyclerView) findViewById(R.id.list_Slidemenu);
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        searchView = (MaterialSearchView) findViewById(R.id.search_view);
-        frame = (FrameLayout) findViewById(R.id.frame);
-        viewPager = (ViewPager) findViewById(R.id.pager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        toolbar = findViewById(R.id.toolbar);
+        listmenu = findViewById(R.id.list_Slidemenu);
+        drawer = findViewById(R.id.drawer_layout);
+        searchView = findViewById(R.id.search_view);
+        frame = findViewById(R.id.frame);
+        viewPager = findViewById(R.id.pager);
+        tabLayout = findViewById(R.id.tabs);
         coordinatorLayout = findViewById(R.id.coordinatorLayoutPicker);
         banner_main = findViewById(R.id.banner_main);
 
@@ -221,21 +221,21 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         });
 
         adapter = new ViewPagerAdapter(getSupportFragmentManager());
-        Fragment f = new CategoriesListFragment();
-        Bundle data = new Bundle();
-        data.putInt("position", 0);
-        f.setArguments(data);
-        Fragment fas = new PopularAndLatestListFragment();
-        Bundle datafas = new Bundle();
-        datafas.putInt("position", 1);
-        fas.setArguments(datafas);
-        Fragment fs = new PopularAndLatestListFragment();
-        Bundle datas = new Bundle();
-        datas.putInt("position", 2);
-        fs.setArguments(datas);
-        adapter.addFragment(f, "Category");
-        adapter.addFragment(fas, "Home");
-        adapter.addFragment(fs, "Popular");
+        Fragment categoryFragment = new CategoriesListFragment();
+        Bundle categoryArgs = new Bundle();
+        categoryArgs.putInt("position", 0);
+        categoryFragment.setArguments(categoryArgs);
+        Fragment homeFragment = new PopularAndLatestListFragment();
+        Bundle homeArgs = new Bundle();
+        homeArgs.putInt("position", 1);
+        homeFragment.setArguments(homeArgs);
+        Fragment popularFragment = new PopularAndLatestListFragment();
+        Bundle popularArgs = new Bundle();
+        popularArgs.putInt("position", 2);
+        popularFragment.setArguments(popularArgs);
+        adapter.addFragment(categoryFragment, "Category");
+        adapter.addFragment(homeFragment, "Home");
+        adapter.addFragment(popularFragment, "Popular");
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
 
@@ -537,7 +537,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     }
 
     private void initSearch() {
-        searchView = (MaterialSearchView) findViewById(R.id.search_view);
+        searchView = findViewById(R.id.search_view);
         searchView.setHintTextColor(Color.LTGRAY);
         searchView.dismissSuggestions();
         searchView.setOnVoiceClick(new View.OnClickListener() {
@@ -581,7 +581,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             @Override
             public boolean onQueryTextSubmit(String query) {
                 Intent i = new Intent(MainActivity.this, SearchItemActivity.class);
-                i.putExtra("extra_search_string", query);
+                i.putExtra(SearchItemActivity.EXTRA_SEARCH_STRING, query);
                 startActivity(i);
                 // Closing and clearing after submit means the bar is empty when the user comes
                 // back from SearchItemActivity.
@@ -652,8 +652,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         }
 
         if (Consts.isInternet()) {
-            String url = Consts.URL.JSON_PROMO;
-            UtilsRetro.postRequest("", MainActivity.this, url, jsonObject.toString(), new SuccessListner() {
+            UtilsRetro.postRequest("", MainActivity.this, Consts.URL.JSON_PROMO, jsonObject.toString(), new SuccessListner() {
                 @Override
                 public void onError(String error) {
 
@@ -738,7 +737,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                                                             }
                                                         });
 
-                                                        int i[];
+                                                        int[] colors;
                                                         if (!TextUtils.isEmpty(btnColor) && !TextUtils.isEmpty(btnColor)) {
                                                             try {
                                                                 // btn_color arrives without '#'. For example
@@ -747,17 +746,17 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                                                                 // Color.parseColor rejects falls back to the
                                                                 // primaryDark-to-primary gradient.
                                                                 btnColor = "#" + btnColor;
-                                                                i = new int[]{Color.parseColor(btnColor), Color.parseColor(btnColor)};
+                                                                colors = new int[]{Color.parseColor(btnColor), Color.parseColor(btnColor)};
                                                             } catch (Exception e) {
                                                                 e.printStackTrace();
-                                                                i = new int[]{ContextCompat.getColor(MainActivity.this, R.color.colorPrimaryDark), ContextCompat.getColor(MainActivity.this, R.color.colorPrimary)};
+                                                                colors = new int[]{ContextCompat.getColor(MainActivity.this, R.color.colorPrimaryDark), ContextCompat.getColor(MainActivity.this, R.color.colorPrimary)};
                                                             }
 
                                                         } else {
-                                                            i = new int[]{ContextCompat.getColor(MainActivity.this, R.color.colorPrimaryDark), ContextCompat.getColor(MainActivity.this, R.color.colorPrimary)};
+                                                            colors = new int[]{ContextCompat.getColor(MainActivity.this, R.color.colorPrimaryDark), ContextCompat.getColor(MainActivity.this, R.color.colorPrimary)};
                                                         }
 
-                                                        GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, i);
+                                                        GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, colors);
 
                                                         gd.setCornerRadius(10f);
                                                         rlplay.setBackground(gd);
@@ -766,8 +765,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                                                             @Override
                                                             public void onClick(View view) {
                                                                 Uri uri = Uri.parse(link);
-                                                                Intent goToMarket = null;
-                                                                goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+                                                                Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                                                                 goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                                                                         Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 

@@ -45,7 +45,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         CategoryItem category = categoryitem.get(position);
         switch (holder.getItemViewType()) {
 
-            case 0: {
+            case CategoryItem.Viewtype_List: {
                 ListTypeViewHolder listTypeViewHolder = (ListTypeViewHolder) holder;
                 listTypeViewHolder.category.setText(category.getName());
 
@@ -64,7 +64,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 break;
             }
 
-            case 4: {
+            case CategoryItem.Viewtype_TAGLIST: {
                 // A new layout manager and TagAdapter are created on every bind of a tag row,
                 // replacing any previous ones on that holder.
                 LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
@@ -86,11 +86,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
 
-            case 0:
+            case CategoryItem.Viewtype_List:
                 View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_categorylist, parent, false);
                 return new ListTypeViewHolder(v1);
 
-            case 4:
+            case CategoryItem.Viewtype_TAGLIST:
                 View v3 = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_tag_list, parent, false);
                 return new TagTypeViewHolder(v3);
 
@@ -113,10 +113,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // The returned view type must match a case in onCreateViewHolder. Type -1 falls into that
         // method's default and gets null.
         switch (categoryitem.get(position).type) {
-            case 0:
-                return 0;
-            case 4:
-                return 4;
+            case CategoryItem.Viewtype_List:
+                return CategoryItem.Viewtype_List;
+            case CategoryItem.Viewtype_TAGLIST:
+                return CategoryItem.Viewtype_TAGLIST;
             default:
                 return -1;
         }

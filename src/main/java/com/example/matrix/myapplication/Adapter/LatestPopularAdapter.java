@@ -207,7 +207,7 @@ public class LatestPopularAdapter extends RecyclerView.Adapter<RecyclerView.View
                         // When offline, only the local state changes and nothing here sends it
                         // later.
                         database.createEntry(item);
-                        ((ListTypeViewHolder) holder).likeButton.setLiked(true);
+                        listViewHolder.likeButton.setLiked(true);
 
 
                         JSONObject jsonObject = new JSONObject();
@@ -233,7 +233,7 @@ public class LatestPopularAdapter extends RecyclerView.Adapter<RecyclerView.View
                                     String value = String.valueOf(Integer.parseInt(item.getLikeCount()) + 1);
                                     item.setLikeCount(value);
                                     if (holder.getAdapterPosition() == RecyclerView.NO_POSITION || holder.getAdapterPosition() == listitem.indexOf(item))
-                                        ((ListTypeViewHolder) holder).likeCountText.setText(item.getLikeCount());
+                                        listViewHolder.likeCountText.setText(item.getLikeCount());
 
                                     try {
                                         JSONObject object = new JSONObject(responseData);
@@ -255,11 +255,10 @@ public class LatestPopularAdapter extends RecyclerView.Adapter<RecyclerView.View
                         // Unliking removes the local entry and then notifies the listener with a
                         // null view and the bind-time position.
                         database.deleteEntry(item);
-                        ((ListTypeViewHolder) holder).likeButton.setLiked(false);
-                        ItemClickListener onClickListener = clickListener;
-                        if (onClickListener != null) {
+                        listViewHolder.likeButton.setLiked(false);
+                        if (clickListener != null) {
                             // The listener has to accept a null view here.
-                            onClickListener.onClick(null, i);
+                            clickListener.onClick(null, i);
                         }
 
                         if (Consts.isInternet()) {
@@ -278,7 +277,7 @@ public class LatestPopularAdapter extends RecyclerView.Adapter<RecyclerView.View
                                     String value = String.valueOf(Integer.parseInt(item.getLikeCount()) - 1);
                                     item.setLikeCount(value);
                                     if (holder.getAdapterPosition() == RecyclerView.NO_POSITION || holder.getAdapterPosition() == listitem.indexOf(item))
-                                        ((ListTypeViewHolder) holder).likeCountText.setText(item.getLikeCount());
+                                        listViewHolder.likeCountText.setText(item.getLikeCount());
 
                                     try {
                                         JSONObject object = new JSONObject(responseData);
@@ -320,7 +319,7 @@ public class LatestPopularAdapter extends RecyclerView.Adapter<RecyclerView.View
                             // The context must be an Activity. Any failure, including a failed
                             // cast, is caught and only logged.
                             TapTargetView.showFor((Activity) context,
-                                    TapTarget.forView(((ListTypeViewHolder) holder).tagCopyIcon, "Copy tags", "Now you can copy all the tags")
+                                    TapTarget.forView(listViewHolder.tagCopyIcon, "Copy tags", "Now you can copy all the tags")
                                             // All options below are optional
                                             .transparentTarget(true),
                                     new TapTargetView.Listener() {
@@ -415,7 +414,7 @@ public class LatestPopularAdapter extends RecyclerView.Adapter<RecyclerView.View
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("text/plain");
 
-                        intent.putExtra(Intent.EXTRA_TEXT, ((ListTypeViewHolder) holder).quotesText.getText().toString() + "\n" + Uri.parse("\nhttp://link.example/app"));
+                        intent.putExtra(Intent.EXTRA_TEXT, listViewHolder.quotesText.getText().toString() + "\n" + Uri.parse("\nhttp://link.example/app"));
 
                         view.getContext().startActivity(Intent.createChooser(intent, "Share Text"));
 
@@ -489,7 +488,7 @@ public class LatestPopularAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 }
                             }
                         });
-                        TextView tvShare = (TextView) dialog.findViewById(R.id.tvShare);
+                        TextView tvShare = dialog.findViewById(R.id.tvShare);
                         tvShare.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -536,7 +535,7 @@ public class LatestPopularAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 break;
                             case 1:
                                 Intent intent1 = new Intent(context, SearchItemActivity.class);
-                                intent1.putExtra("extra_search_string", item.getModelBanner().id);
+                                intent1.putExtra(SearchItemActivity.EXTRA_SEARCH_STRING, item.getModelBanner().id);
                                 context.startActivity(intent1);
                                 break;
                             case 4:
@@ -605,8 +604,7 @@ public class LatestPopularAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                         // The delegate must be set through setonRemoveRateDialog before either
                         // button is tapped, because it is called without a null check.
-                        RemoveRateDelegate removeRateDialog = removeRateDelegate;
-                        removeRateDialog.onClickRemove();
+                        removeRateDelegate.onClickRemove();
                     }
                 });
 
@@ -627,8 +625,7 @@ public class LatestPopularAdapter extends RecyclerView.Adapter<RecyclerView.View
                             SharedPreferenceUtil.save();
 
                         }
-                        RemoveRateDelegate removeRateDialog = removeRateDelegate;
-                        removeRateDialog.onClickRemove();
+                        removeRateDelegate.onClickRemove();
                     }
                 });
                 break;
@@ -685,8 +682,7 @@ public class LatestPopularAdapter extends RecyclerView.Adapter<RecyclerView.View
      * hold.
      */
     public void removeLoading() {
-        boolean contains = listitem.contains(loadingItem);
-        if (contains) {
+        if (listitem.contains(loadingItem)) {
             int elementPosition = listitem.indexOf(loadingItem);
             listitem.remove(loadingItem);
             notifyItemRemoved(elementPosition);
@@ -702,10 +698,8 @@ public class LatestPopularAdapter extends RecyclerView.Adapter<RecyclerView.View
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                boolean contains = listitem.contains(loadingItem);
-                if (!contains) {
+                if (!listitem.contains(loadingItem)) {
                     listitem.add(loadingItem);
-                    int elementPosition = listitem.indexOf(loadingItem);
                     notifyDataSetChanged();
                 }
             }
@@ -783,7 +777,7 @@ public class LatestPopularAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public ImageTypeViewHolder(View view) {
             super(view);
-            this.imgBanner = (ImageView) view.findViewById(R.id.imgBanner);
+            this.imgBanner = view.findViewById(R.id.imgBanner);
 
         }
     }
@@ -821,8 +815,8 @@ public class LatestPopularAdapter extends RecyclerView.Adapter<RecyclerView.View
         public void onClickRemove();
     }
 
-    public void setonRemoveRateDialog(RemoveRateDelegate removeRateDialog) {
-        this.removeRateDelegate = removeRateDialog;
+    public void setonRemoveRateDialog(RemoveRateDelegate removeRateDelegate) {
+        this.removeRateDelegate = removeRateDelegate;
     }
 
     private RemoveSubCatTooltipDelegate removeSubCatTooltipDelegate;

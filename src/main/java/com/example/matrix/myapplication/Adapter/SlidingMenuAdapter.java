@@ -35,9 +35,9 @@ public class SlidingMenuAdapter extends RecyclerView.Adapter<SlidingMenuAdapter.
         this.onAdapterListener = onAdapterListener;
     }
 
-    public SlidingMenuAdapter(Context context, List<ItemSlideMenu> listItemses) {
+    public SlidingMenuAdapter(Context context, List<ItemSlideMenu> listItems) {
         this.context = context;
-        this.listitem = listItemses;
+        this.listitem = listItems;
     }
 
     @NonNull

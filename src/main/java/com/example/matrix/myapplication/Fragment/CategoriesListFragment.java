@@ -214,10 +214,10 @@ public class CategoriesListFragment extends Fragment implements ItemClickListene
             public int getSpanSize(int position) {
                 int spanSize;
                 switch (cAdapter.getItemViewType(position)) {
-                    case 4:
+                    case CategoryItem.Viewtype_TAGLIST:
                         spanSize = 2;
                         break;
-                    case 0:
+                    case CategoryItem.Viewtype_List:
                         spanSize = 1;
                         break;
                     default:
@@ -400,21 +400,20 @@ public class CategoriesListFragment extends Fragment implements ItemClickListene
                                     for (int i = 0; i < jarray.length(); i++) {
 
                                         JSONObject object1 = jarray.getJSONObject(i);
-                                        String categoryIcons = "";
-                                        String icon = "";
+                                        String imageName = "";
+                                        String imagePath = "";
                                         String categoryId = object1.getString("id");
-                                        String categoryNaya = object1.getString("name");
+                                        String categoryName = object1.getString("name");
                                         if (object1.has("image") && !object1.isNull("image")) {
-                                            JSONObject iconObject;
-                                            iconObject = object1.getJSONObject("image");
-                                            if (iconObject.has("name")) {
-                                                categoryIcons = iconObject.getString("name");
+                                            JSONObject imageObject = object1.getJSONObject("image");
+                                            if (imageObject.has("name")) {
+                                                imageName = imageObject.getString("name");
                                                 // When "name" is present, getString throws if
                                                 // "folder_path" is absent. The whole load then ends
                                                 // in the catch below, which takes the categories
                                                 // added before that point out of the list again;
                                                 // their database rows stay.
-                                                icon = iconObject.getString("folder_path");
+                                                imagePath = imageObject.getString("folder_path");
                                             }
                                         }
 
@@ -449,12 +448,12 @@ public class CategoriesListFragment extends Fragment implements ItemClickListene
                                             subCategoryItem.setSubImagePath(subCategoryImagePath);
                                             subCategoryItems.add(subCategoryItem);
                                         }
-                                        CategoryItem categoryItem = new CategoryItem(0);
-                                        categoryItem.setName(categoryNaya);
+                                        CategoryItem categoryItem = new CategoryItem(CategoryItem.Viewtype_List);
+                                        categoryItem.setName(categoryName);
                                         categoryItem.setId(categoryId);
                                         categoryItem.setSubCategoryItemArrayList(subCategoryItems);
-                                        categoryItem.setImagename(categoryIcons);
-                                        categoryItem.setImagepath(icon);
+                                        categoryItem.setImagename(imageName);
+                                        categoryItem.setImagepath(imagePath);
                                         categoryitem.add(categoryItem);
                                         database.createCatSUbCatEntry(categoryItem);
                                     }
@@ -475,11 +474,10 @@ public class CategoriesListFragment extends Fragment implements ItemClickListene
 
                         @Override
                         public void onError(String error) {
-                            String timeout = "NoConnectionError";
                             // Only errors whose text contains "NoConnectionError" show the
                             // connection layout. Any other failure refreshes the notice and shows
                             // the server error layout.
-                            if (error.contains(timeout)) {
+                            if (error.contains("NoConnectionError")) {
                                 progressbar.setVisibility(View.GONE);
                                 connectionError();
 
@@ -541,7 +539,7 @@ public class CategoriesListFragment extends Fragment implements ItemClickListene
                                         modelTags.setTagname(name);
                                         tagsItem.add(modelTags);
                                     }
-                                    CategoryItem categoryItem = new CategoryItem(4);
+                                    CategoryItem categoryItem = new CategoryItem(CategoryItem.Viewtype_TAGLIST);
                                     categoryItem.setListTags(tagsItem);
 
                                     // The tag row always goes to index 0, whether this response

@@ -79,7 +79,7 @@ public class PopularAndLatestListFragment extends Fragment {
     public TextView tvCheckConn, tvConneErr;
     public Button btnRetry, btnConnRetry, btnWrongRetry;
     public int pageNumber = 0;
-    private int thread = 1;
+    private int totalPages = 1;
     private TextView tvAppMaintenence;
     public View rootView;
 
@@ -89,7 +89,7 @@ public class PopularAndLatestListFragment extends Fragment {
      */
     public LatestPopularItem promoItem, extraItem, captionOfDayItem,rateDialogItem=new LatestPopularItem(7);
     private int scrollPosition;
-    private int scroolTotheTop;
+    private int firstVisiblePosition;
 
     public int tagItemCount = 0;
 
@@ -381,11 +381,11 @@ public class PopularAndLatestListFragment extends Fragment {
                         try {
                             JSONObject jsonobj = new JSONObject(response);
                             int count = jsonobj.getInt("count");
-                            // thread is the number of 20-item pages. Example: count 45 gives
+                            // totalPages is the number of 20-item pages. Example: count 45 gives
                             // ceil(2.25) = 3. The float divisor is needed because integer division
                             // would give 2. The scroll listener stops asking for more once
                             // pageNumber reaches it.
-                            thread = (int) Math.ceil(count / (float) 20);
+                            totalPages = (int) Math.ceil(count / (float) 20);
 
                             JSONArray jsonarr = jsonobj.getJSONArray("data");
                             if (jsonarr != null) {
@@ -433,7 +433,6 @@ public class PopularAndLatestListFragment extends Fragment {
 
                                         JSONArray jsonTagsArray = jsonobj1.getJSONArray("tags");
                                         ArrayList<ModelTags> listTags = new ArrayList<>();
-                                        LatestPopularItem item = null;
                                         for (int j = 0; j < jsonTagsArray.length(); j++) {
                                             JSONObject objTags = jsonTagsArray.getJSONObject(j);
                                             String tagId = objTags.getString("id");
@@ -447,7 +446,7 @@ public class PopularAndLatestListFragment extends Fragment {
 
                                         // The item is built after the tag loop and carries the
                                         // whole tag list, which may be empty.
-                                        item = new LatestPopularItem(1);
+                                        LatestPopularItem item = new LatestPopularItem(1);
                                         item.setCaptionquotes(captionquotes);
                                         item.setLikeCount(likeCount);
                                         item.setListTags(listTags);
@@ -717,7 +716,7 @@ public class PopularAndLatestListFragment extends Fragment {
         // The adapter is given the same listitem instance, so every insert and remove below must
         // be notified.
         mAdapter = new LatestPopularAdapter(getContext(), listitem, null, true, recyclerView);
-        ((LatestPopularAdapter)mAdapter).setonRemoveRateDialog(new LatestPopularAdapter.RemoveRateDelegate() {
+        mAdapter.setonRemoveRateDialog(new LatestPopularAdapter.RemoveRateDelegate() {
             @Override
             public void onClickRemove() {
                 removeRateDialog();
@@ -758,17 +757,17 @@ public class PopularAndLatestListFragment extends Fragment {
                 if (layoutManager != null) {
                     scrollPosition = layoutManager.findLastVisibleItemPosition();
                     // More items are fetched when the last visible row is within 10 of the end.
-                    // isloadind blocks duplicate requests, and thread > pageNumber stops requests
-                    // after the last page. thread starts at 1, so the first scroll fetch is
+                    // isloadind blocks duplicate requests, and totalPages > pageNumber stops requests
+                    // after the last page. totalPages starts at 1, so the first scroll fetch is
                     // allowed.
                     if (scrollPosition >= mAdapter.getItemCount() - 10 && !isloadind) {
 
-                        if (thread > pageNumber) {
+                        if (totalPages > pageNumber) {
                             mAdapter.addLoading();
                             getDataFromApi();
                         }
                     }
-                    scroolTotheTop = layoutManager.findFirstVisibleItemPosition();
+                    firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                     setTotheTopClick();
                 }
             }
@@ -858,7 +857,7 @@ public class PopularAndLatestListFragment extends Fragment {
      */
     public void setTotheTopClick() {
         if(getActivity() != null){
-        if (scroolTotheTop <= 10) {
+        if (firstVisiblePosition <= 10) {
             fadeOutAndHideView(((MainActivity) getActivity()).img_to_the_top, 200);
             (((MainActivity) getActivity()).img_to_the_top).setVisibility(View.GONE);
         } else {
