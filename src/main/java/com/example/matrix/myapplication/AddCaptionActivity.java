@@ -3,6 +3,7 @@ package com.example.matrix.myapplication;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -117,10 +118,10 @@ public class AddCaptionActivity extends AppCompatActivity {
                             JSONObject jsonObject1 = dataArray.getJSONObject(i);
                             String catogryId = jsonObject1.getString("id");
                             String categoryName = jsonObject1.getString("name");
-                            CaptionItem creativeQuotes=new CaptionItem();
-                            creativeQuotes.setCategoryId(catogryId);
-                            creativeQuotes.setName(categoryName);
-                            captionItems.add(creativeQuotes);
+                            CaptionItem categoryItem=new CaptionItem();
+                            categoryItem.setCategoryId(catogryId);
+                            categoryItem.setName(categoryName);
+                            captionItems.add(categoryItem);
                             captionAdapter.notifyDataSetChanged();
                         }
 
@@ -215,12 +216,12 @@ public class AddCaptionActivity extends AppCompatActivity {
                                 JSONObject proObj = proArray.getJSONObject(promoDialogCount);
                                 String visiblity = proObj.getString("visibility");
                                 if (visiblity.equals("show")) {
-                                    final String showImage = proObj.getString("fea_img");
+                                    final String featureImage = proObj.getString("fea_img");
                                     // Every one of fea_img, icon, title, desc and btn_color must
                                     // be non-empty, or no dialog is built. A missing key makes
                                     // getString throw, and the catch below ends the whole
                                     // callback.
-                                    if(showImage!=null && showImage.length()>0){
+                                    if(featureImage!=null && featureImage.length()>0){
                                         final String icon = proObj.getString("icon");
                                         if(icon!=null && icon.length()>0){
                                             final String title = proObj.getString("title");
@@ -247,7 +248,7 @@ public class AddCaptionActivity extends AppCompatActivity {
                                                         promoTitle = promoDialog.findViewById(R.id.title);
                                                         promoDescription = promoDialog.findViewById(R.id.desc);
                                                         promoCloseButton = promoDialog.findViewById(R.id.close);
-                                                        Glide.with(AddCaptionActivity.this).load(showImage).into(promoImage);
+                                                        Glide.with(AddCaptionActivity.this).load(featureImage).into(promoImage);
                                                         Glide.with(AddCaptionActivity.this).load(icon).into(promoIcon);
                                                         promoTitle.setText(title);
                                                         promoDescription.setText(desc);
@@ -260,8 +261,7 @@ public class AddCaptionActivity extends AppCompatActivity {
                                                             // The counter advances only when the dialog is
                                                             // actually shown, so an entry that is skipped for
                                                             // empty fields is retried on the next launch.
-                                                            int size = promoDialogCount + 1;
-                                                            SharedPreferenceUtil.putValue("dialogCount", size);
+                                                            SharedPreferenceUtil.putValue("dialogCount", promoDialogCount + 1);
                                                             SharedPreferenceUtil.save();
                                                         }
                                                         promoCloseButton.setOnClickListener(new View.OnClickListener() {
@@ -344,8 +344,8 @@ public class AddCaptionActivity extends AppCompatActivity {
     private void   getSubmitData() {
         // The caption is trimmed, so input made only of whitespace counts as empty: the field
         // shows an error and nothing is sent.
-        String Upload = captionInput.getText().toString().trim();
-        if (Upload.trim().equals("")) {
+        String caption = captionInput.getText().toString().trim();
+        if (caption.trim().equals("")) {
             captionInput.setError("please enter caption");
             captionInput.requestFocus();
         } else {
@@ -360,9 +360,9 @@ public class AddCaptionActivity extends AppCompatActivity {
                 // example, "Sunset vibes" with category "Travel" is sent as "Sunset vibes
                 // (Travel)".
                 if (!categoryId.equals("-1")) {
-                    object.put("caption_text", Upload + " (" + categoryName + ")");
+                    object.put("caption_text", caption + " (" + categoryName + ")");
                 }else {
-                    object.put("caption_text", Upload);
+                    object.put("caption_text", caption);
                 }
                 // language_id is left out entirely when the placeholder is selected.
                 if (!languageId.equals("-1")) {
@@ -443,9 +443,9 @@ public class AddCaptionActivity extends AppCompatActivity {
     private void prepareProgressDialog() {
         try {
             View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_progress_loading, null);
-            AlertDialog.Builder elertDialog = new AlertDialog.Builder(this);
-            elertDialog.setView(dialogView);
-            alertDialog = elertDialog.create();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setView(dialogView);
+            alertDialog = builder.create();
             alertDialog.setCancelable(false);
             alertDialog.show();
         } catch (Exception ex) {
@@ -544,7 +544,7 @@ public class AddCaptionActivity extends AppCompatActivity {
         categoryviewitem();
         getLanguageApi();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -599,7 +599,7 @@ public class AddCaptionActivity extends AppCompatActivity {
 
                     // getCurrentFocus() returns null when no view has focus. The resulting
                     // NullPointerException is caught so the submit still goes ahead.
-                    InputMethodManager imm = (InputMethodManager) getSystemService(AddCaptionActivity.this.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(AddCaptionActivity.this.getCurrentFocus().getWindowToken(), 0);
                 } catch (Exception e) {
                 }

@@ -39,7 +39,7 @@ public class AppUpdateAvailable {
      * only other button closes the app. Otherwise the offered version is remembered so the same
      * optional prompt does not come back.
      */
-    private void showUpdateDialog(boolean isForce, int getAppVar, boolean islink, String link) {
+    private void showUpdateDialog(boolean isForce, int appVersion, boolean islink, String link) {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_dialog_update);
@@ -50,7 +50,7 @@ public class AppUpdateAvailable {
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.gravity = Gravity.CENTER;
         dialog.getWindow().setAttributes(layoutParams);
-        TextView tvGoBack = (TextView) dialog.findViewById(R.id.tvExit);
+        TextView tvGoBack = dialog.findViewById(R.id.tvExit);
         if (isForce) {
             dialog.setCancelable(false);
             tvGoBack.setVisibility(View.VISIBLE);
@@ -75,7 +75,7 @@ public class AppUpdateAvailable {
             tvGoBack.setVisibility(View.GONE);
             // Saved as soon as the optional dialog is shown, not when the user acts on it, so
             // closing it still suppresses the prompt for this version.
-            SharedPreferenceUtil.putValue("appVersion", getAppVar);
+            SharedPreferenceUtil.putValue("appVersion", appVersion);
             SharedPreferenceUtil.save();
         }
 
@@ -83,7 +83,7 @@ public class AppUpdateAvailable {
         if (!dialog.isShowing()) {
             dialog.show();
         }
-        TextView tvUpdate = (TextView) dialog.findViewById(R.id.tvUpdate);
+        TextView tvUpdate = dialog.findViewById(R.id.tvUpdate);
         tvUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -139,7 +139,7 @@ public class AppUpdateAvailable {
                         JSONObject jsonObject = new JSONObject(response);
                         JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                         JSONObject jsonObject2 = jsonObject1.getJSONObject("update");
-                        int getAppVar = jsonObject2.getInt("app_ver");
+                        int appVersion = jsonObject2.getInt("app_ver");
                         boolean isForce = jsonObject2.getBoolean("force");
                         boolean islink = false;
                         String link = "";
@@ -152,14 +152,14 @@ public class AppUpdateAvailable {
                         // check until the build is new enough. Optional ones are shown once per
                         // offered version.
                         if (isForce) {
-                            if (BuildConfig.VERSION_CODE < getAppVar) {
-                                showUpdateDialog(isForce, getAppVar, islink, link);
+                            if (BuildConfig.VERSION_CODE < appVersion) {
+                                showUpdateDialog(isForce, appVersion, islink, link);
                             }
 
                         } else {
-                            if (SharedPreferenceUtil.getInt("appVersion", 0) != getAppVar) {
-                                if (BuildConfig.VERSION_CODE < getAppVar) {
-                                    showUpdateDialog(isForce, getAppVar, islink, link);
+                            if (SharedPreferenceUtil.getInt("appVersion", 0) != appVersion) {
+                                if (BuildConfig.VERSION_CODE < appVersion) {
+                                    showUpdateDialog(isForce, appVersion, islink, link);
                                 }
                             }
                         }

@@ -189,12 +189,12 @@ public class FavouriteListActivity extends AppCompatActivity {
                                                         layoutParams.copyFrom(promoDialog.getWindow().getAttributes());
                                                         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
                                                         layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-                                                        promoPlayLayout = (RelativeLayout) promoDialog.findViewById(R.id.rlplay);
-                                                        promoImage = (ImageView) promoDialog.findViewById(R.id.img);
-                                                        promoIcon = (ImageView) promoDialog.findViewById(R.id.icon);
-                                                        promoTitle = (TextView) promoDialog.findViewById(R.id.title);
-                                                        promoDescription = (TextView) promoDialog.findViewById(R.id.desc);
-                                                        promoCloseButton = (ImageView) promoDialog.findViewById(R.id.close);
+                                                        promoPlayLayout = promoDialog.findViewById(R.id.rlplay);
+                                                        promoImage = promoDialog.findViewById(R.id.img);
+                                                        promoIcon = promoDialog.findViewById(R.id.icon);
+                                                        promoTitle = promoDialog.findViewById(R.id.title);
+                                                        promoDescription = promoDialog.findViewById(R.id.desc);
+                                                        promoCloseButton = promoDialog.findViewById(R.id.close);
                                                         Glide.with(FavouriteListActivity.this).load(featureImage).into(promoImage);
                                                         Glide.with(FavouriteListActivity.this).load(icon).into(promoIcon);
                                                         promoTitle.setText(title);
@@ -303,16 +303,16 @@ public class FavouriteListActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(Bundle SavedInstanceState) {
-        super.onCreate(SavedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_favourite_list);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        emptyView = (TextView) findViewById(R.id.tvdialog);
-        searchView = (MaterialSearchView) findViewById(R.id.search_view);
-        imgMoveToTop = (ImageView) findViewById(R.id.fab_add);
-        bannerContainer = (ConstraintLayout) findViewById(R.id.banner_favorite_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        recyclerView = findViewById(R.id.recyclerView);
+        emptyView = findViewById(R.id.tvdialog);
+        searchView = findViewById(R.id.search_view);
+        imgMoveToTop = findViewById(R.id.fab_add);
+        bannerContainer = findViewById(R.id.banner_favorite_main);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -378,7 +378,7 @@ public class FavouriteListActivity extends AppCompatActivity {
     }
 
     private void initSearch() {
-        searchView = (MaterialSearchView) findViewById(R.id.search_view);
+        searchView = findViewById(R.id.search_view);
         transparentSearchOverlay =  findViewById(R.id.frame);
         searchView.setHintTextColor(Color.LTGRAY);
         searchView.dismissSuggestions();
@@ -413,7 +413,7 @@ public class FavouriteListActivity extends AppCompatActivity {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 Intent intent = new Intent(FavouriteListActivity.this, SearchItemActivity.class);
-                intent.putExtra("extra_search_string", query);
+                intent.putExtra(SearchItemActivity.EXTRA_SEARCH_STRING, query);
                 startActivity(intent);
                 searchView.closeSearch();
                 // Clears the query so reopening search starts empty.
@@ -474,7 +474,7 @@ public class FavouriteListActivity extends AppCompatActivity {
         if (id == android.R.id.home) {
             finish();
         } else if (id == R.id.menu_clear_all_saved) {
-            showNormalUpdateDialog();
+            showClearAllDialog();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -484,7 +484,7 @@ public class FavouriteListActivity extends AppCompatActivity {
      * positive button reads "No" and the negative one "Yes". The styling below therefore gives
      * both buttons the same look.
      */
-    private void showNormalUpdateDialog() {
+    private void showClearAllDialog() {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this,
                     R.style.AppCompatAlertDialogStyle2);
@@ -512,14 +512,14 @@ public class FavouriteListActivity extends AppCompatActivity {
             alert.show();
             // getButton returns the buttons only after show(), so this styling must stay after
             // alert.show().
-            Button buttonbackground = alert.getButton(DialogInterface.BUTTON_POSITIVE);
-            buttonbackground.setTypeface(ResourcesCompat.getFont(this, R.font.google_sans_bold));
-            buttonbackground.setAllCaps(false);
-            buttonbackground.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
-            Button buttonbackground2 = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
-            buttonbackground2.setTypeface(ResourcesCompat.getFont(this, R.font.google_sans_bold));
-            buttonbackground2.setAllCaps(false);
-            buttonbackground2.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
+            Button positiveButton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
+            positiveButton.setTypeface(ResourcesCompat.getFont(this, R.font.google_sans_bold));
+            positiveButton.setAllCaps(false);
+            positiveButton.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
+            Button negativeButton = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
+            negativeButton.setTypeface(ResourcesCompat.getFont(this, R.font.google_sans_bold));
+            negativeButton.setAllCaps(false);
+            negativeButton.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
         } catch (Exception e) {
             e.printStackTrace();
         }

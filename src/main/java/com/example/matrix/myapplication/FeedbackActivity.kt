@@ -116,7 +116,7 @@ class FeedbackActivity : AppCompatActivity(), View.OnClickListener {
     private fun checkPermission(action: Int) {
         // Android 6.0+ Runtime Permission
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             selectImageFromGallery(action)
         }
         if (ContextCompat.checkSelfPermission(
@@ -187,15 +187,15 @@ class FeedbackActivity : AppCompatActivity(), View.OnClickListener {
     // Both state entries get the same color, so the button tint is that color whichever entry
     // matches. It is applied only on API 21+.
     private fun setColorsToRadioButtons(
-        number: String,
+        color: String,
         v: RadioButton
     ) {
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             // Changing the RadioButton icon color for Android 5.0+
             val colorStateList = ColorStateList(
                 arrayOf(intArrayOf(-android.R.attr.textColorSecondary), intArrayOf(android.R.attr.colorAccent)),
-                intArrayOf(Color.parseColor(number), Color.parseColor(number))
+                intArrayOf(Color.parseColor(color), Color.parseColor(color))
             )
             v.buttonTintList = colorStateList
         }

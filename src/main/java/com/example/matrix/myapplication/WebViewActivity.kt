@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.example.matrix.myapplication.utility.Utils
 
 /**
- * Kinds of adapter row; each constant's ordinal shifts if constants are reordered.
+ * Shows the web page named by the "url" extra under the "title" extra.
  */
 @Suppress("DEPRECATION")
 @SuppressLint("ClickableViewAccessibility")
@@ -31,7 +31,7 @@ class WebViewActivity: BaseActivity() {
         findViewById<WebView>(R.id.webViewPrivacy).settings.javaScriptEnabled = true
 
         val bundle = intent.extras
-        // Throws if the activity was started without extras; line 88 relies on them too.
+        // Throws if the activity was started without extras; onCreate reads them too.
         val urlName = bundle!!.getString("url")
         // With a null or empty "url" nothing loads and no progress client is set, so the WebView
         // stays blank.

@@ -31,7 +31,7 @@ public class SplashLanguageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private final ArrayList<LanguageItem> languageItems;
 
     public interface OnButtonStateChangeListener {
-        void OnStateChangeListener(boolean isEnableFrom);
+        void OnStateChangeListener(boolean isEnabled);
     }
 
     public SplashLanguageAdapter(

@@ -45,7 +45,7 @@ public class GetLanguage {
      * The delegate may be null, so every callback is guarded. Results arrive on whatever thread
      * UtilsRetro calls back on.
      */
-    public void getLangList(final Context context, final LanguageListDelegate LanguageListDelegate)
+    public void getLangList(final Context context, final LanguageListDelegate delegate)
     {
         JSONObject params = new JSONObject();
         try {
@@ -69,7 +69,7 @@ public class GetLanguage {
                         // parse throws and "try again later" is reported.
                         jsonObjectres.getInt("count");
                         JSONArray jsonArray = jsonObjectres.getJSONArray("data");
-                        ArrayList<LanguageItem> lengthList = new ArrayList<>();
+                        ArrayList<LanguageItem> languageList = new ArrayList<>();
 
                         // getJSONArray throws if "data" is absent, so jsonArray is not null here.
                         // An empty array reports "no language found".
@@ -87,43 +87,43 @@ public class GetLanguage {
                                 obj.setLanguageName(name);
 
 
-                                lengthList.add(obj);
+                                languageList.add(obj);
 
 
 
                             }
-                            if(!lengthList.isEmpty())
+                            if(!languageList.isEmpty())
                             {
-                                if (LanguageListDelegate != null) {
-                                    LanguageListDelegate.onSuccsess(lengthList);
+                                if (delegate != null) {
+                                    delegate.onSuccsess(languageList);
                                 }
                             }
                         }
                         else
                         {
-                            if (LanguageListDelegate != null) {
-                                LanguageListDelegate.onFailure("no language found");
+                            if (delegate != null) {
+                                delegate.onFailure("no language found");
                             }
                         }
                     } catch (Exception ex) {
-                        if (LanguageListDelegate != null) {
-                            LanguageListDelegate.onFailure("try again later");
+                        if (delegate != null) {
+                            delegate.onFailure("try again later");
                         }
                     }
                 }
 
                 @Override
                 public void onError(String strError) {
-                    if (LanguageListDelegate != null) {
-                        LanguageListDelegate.onFailure("try again later");
+                    if (delegate != null) {
+                        delegate.onFailure("try again later");
                     }
                 }
             });
         }
         else
         {
-            if (LanguageListDelegate != null) {
-                LanguageListDelegate.onFailure("no internet");
+            if (delegate != null) {
+                delegate.onFailure("no internet");
             }
         }
     }

@@ -284,11 +284,10 @@ class Utils {
                 builder.setPositiveButton(activity.getString(R.string.label_update).uppercase(Locale.getDefault())) { dialog, which ->
                     dialog.dismiss()
                     // A non-empty link from checkLink opens in the browser; null or empty falls
-                    // back to the store page. This local name shadows the companion's
-                    // appPackageName.
-                    val appPackageName = InstaApplication.getInstance().checkLink()
-                    if (appPackageName != null && appPackageName.isNotEmpty()) {
-                        Utils.openBrowser(activity, appPackageName)
+                    // back to the store page.
+                    val updateLink = InstaApplication.getInstance().checkLink()
+                    if (updateLink != null && updateLink.isNotEmpty()) {
+                        Utils.openBrowser(activity, updateLink)
                     } else {
                         rateApp(activity, "")
                     }
